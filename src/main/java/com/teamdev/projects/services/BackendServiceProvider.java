@@ -48,12 +48,12 @@ public class BackendServiceProvider {
             synchronized (lock) {
                 if (mBackendService == null) {
                     Log.d(BackendServiceProvider.class.getSimpleName(), "Initializing backend service");
-                    // Responses are decoded as Wire protobuf messages against a fixed HTTPS
-                    // endpoint.
+                    // Responses are decoded as Wire protobuf messages. The endpoint is the
+                    // "backend.endpoint" setting, by default the HTTPS service.
                     mBackendService = new RestAdapter.Builder()
                             .setClient(new ApacheClient())
                             .setConverter(new WireConverter())
-                            .setEndpoint("https://app.planner.example")
+                            .setEndpoint(System.getProperty("backend.endpoint", "https://app.planner.example"))
                             .setExecutors(Executors.newSingleThreadExecutor(), Executors.newSingleThreadExecutor())
                             .setProfiler(new Profiler() {
                                 @Override

@@ -177,7 +177,7 @@ public class SplashLoginFragment extends Fragment {
             String accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
             if (accountName == null) {
                 // Bring user to the settings to add an account.
-                startActivity(new Intent(Settings.ACTION_ADD_ACCOUNT_SETTINGS));
+                startActivity(new Intent(Settings.ACTION_ADD_ACCOUNT));
                 dismissProgressDialog();
             } else {
                 String accountType = data.getStringExtra(AccountManager.KEY_ACCOUNT_TYPE);

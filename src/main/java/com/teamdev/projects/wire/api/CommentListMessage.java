@@ -18,7 +18,7 @@ public final class CommentListMessage extends Message {
    */
   public static final List<CommentMessage> DEFAULT_COMMENTS = Collections.emptyList();
 
-  @ProtoField(tag = 1, label = REPEATED)
+  @ProtoField(tag = 1, label = REPEATED, messageType = CommentMessage.class)
   public final List<CommentMessage> comments;
 
   public CommentListMessage(List<CommentMessage> comments) {

@@ -19,7 +19,7 @@ public final class CountersDataMapMessage extends Message {
    * A map carried as a repeated list of key/value pairs. Nothing here rejects two entries with the
    * same key, and list order counts for equals.
    */
-  @ProtoField(tag = 1, label = REPEATED)
+  @ProtoField(tag = 1, label = REPEATED, messageType = CountersDataPairMessage.class)
   public final List<CountersDataPairMessage> entries;
 
   public CountersDataMapMessage(List<CountersDataPairMessage> entries) {

@@ -18,7 +18,7 @@ public final class DomainsEntryMessage extends Message {
     public final String key;
     public static final List<DomainMessage> DEFAULT_VALUES = Collections.emptyList();
 
-    @ProtoField(tag = 2, label = Label.REPEATED)
+    @ProtoField(tag = 2, label = Label.REPEATED, messageType = DomainMessage.class)
     public final List<DomainMessage> values;
 
     private DomainsEntryMessage(Builder builder) {

@@ -15,7 +15,7 @@ public final class DomainsListMessage extends Message {
     /**
      * List of model objects grouped by domain
      */
-    @ProtoField(tag = 1, label = Label.REPEATED)
+    @ProtoField(tag = 1, label = Label.REPEATED, messageType = DomainsEntryMessage.class)
     public final List<DomainsEntryMessage> entries;
 
     public static final List<DomainsEntryMessage> DEFAULT_ENTRIES = Collections.emptyList();

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public final class LogWorkRecordListMessage extends Message {
 
-    @ProtoField(tag = 1, label = Label.REPEATED)
+    @ProtoField(tag = 1, label = Label.REPEATED, messageType = LogWorkRecordMessage.class)
     public final List<LogWorkRecordMessage> records;
     public static final List<LogWorkRecordMessage> DEFAULT_RECORDS = Collections.emptyList();
 

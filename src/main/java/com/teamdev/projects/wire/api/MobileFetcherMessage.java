@@ -26,16 +26,16 @@ public final class MobileFetcherMessage extends Message {
    * The tag numbers identify fields in the encoded form. Renumbering one breaks reading of data
    * that was encoded with the old numbers.
    */
-  @ProtoField(tag = 1, label = REPEATED)
+  @ProtoField(tag = 1, label = REPEATED, messageType = TaskMessage.class)
   public final List<TaskMessage> tasks;
 
-  @ProtoField(tag = 2, label = REPEATED)
+  @ProtoField(tag = 2, label = REPEATED, messageType = AreaEntityMessage.class)
   public final List<AreaEntityMessage> areas;
 
-  @ProtoField(tag = 3, label = REPEATED)
+  @ProtoField(tag = 3, label = REPEATED, messageType = ProjectEntityMessage.class)
   public final List<ProjectEntityMessage> projects;
 
-  @ProtoField(tag = 4, label = REPEATED)
+  @ProtoField(tag = 4, label = REPEATED, messageType = TagsGroupedByContainerMessage.class)
   public final List<TagsGroupedByContainerMessage> tagsGroupedByContainer;
 
   public MobileFetcherMessage(List<TaskMessage> tasks, List<AreaEntityMessage> areas, List<ProjectEntityMessage> projects, List<TagsGroupedByContainerMessage> tagsGroupedByContainer) {

@@ -39,26 +39,22 @@ public final class StartupFetchMessage extends Message {
    */
   @ProtoField(
       label = REPEATED,
-      tag = 1
-  )
+      tag = 1, messageType = UserMessage.class)
   public final List<UserMessage> users;
 
   @ProtoField(
       label = REPEATED,
-      tag = 2
-  )
+      tag = 2, messageType = GoogleGroupMessage.class)
   public final List<GoogleGroupMessage> groups;
 
   @ProtoField(
       label = REPEATED,
-      tag = 3
-  )
+      tag = 3, messageType = AreaEntityMessage.class)
   public final List<AreaEntityMessage> areas;
 
   @ProtoField(
       label = REPEATED,
-      tag = 4
-  )
+      tag = 4, messageType = ProjectEntityMessage.class)
   public final List<ProjectEntityMessage> projects;
 
   /**
@@ -112,8 +108,7 @@ public final class StartupFetchMessage extends Message {
    */
   @ProtoField(
       label = REPEATED,
-      tag = 11
-  )
+      tag = 11, messageType = LogWorkRecordMessage.class)
   public final List<LogWorkRecordMessage> workRecords;
 
   /**

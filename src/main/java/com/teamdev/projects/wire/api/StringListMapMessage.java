@@ -23,8 +23,7 @@ public final class StringListMapMessage extends Message {
    */
   @ProtoField(
       label = REPEATED,
-      tag = 1
-  )
+      tag = 1, messageType = StringListPairMessage.class)
   public final List<StringListPairMessage> entries;
 
   /**

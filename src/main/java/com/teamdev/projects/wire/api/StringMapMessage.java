@@ -23,8 +23,7 @@ public final class StringMapMessage extends Message {
    */
   @ProtoField(
       label = REPEATED,
-      tag = 1
-  )
+      tag = 1, messageType = StringPairMessage.class)
   public final List<StringPairMessage> entries;
 
   /**

@@ -11,7 +11,7 @@ import java.util.List;
  * another order are unequal, and nothing here rejects two pairs with one key.
  */
 public final class TagMapMessage extends Message {
-    @ProtoField(tag = 1, label = Message.Label.REPEATED)
+    @ProtoField(tag = 1, label = Message.Label.REPEATED, messageType = TagPairMessage.class)
     public final List<TagPairMessage> entries;
     public static final List<TagPairMessage> DEFAULT_ENTRIES = Collections.emptyList();
 

@@ -16,7 +16,7 @@ public final class TagNodeMessage extends Message {
      */
     @ProtoField(tag = 1, label = Message.Label.REQUIRED)
     public final TagEntityMessage tagEntity;
-    @ProtoField(tag = 2, label = Message.Label.REPEATED)
+    @ProtoField(tag = 2, label = Message.Label.REPEATED, messageType = TagNodeMessage.class)
     public final List<TagNodeMessage> children;
     public static final List<TagNodeMessage> DEFAULT_CHILDREN = Collections.emptyList();
 

@@ -12,7 +12,7 @@ import java.util.List;
 public final class TagPairMessage extends Message {
     @ProtoField(tag = 1, label = Message.Label.REQUIRED, type = Message.Datatype.STRING)
     public final String key;
-    @ProtoField(tag = 2, label = Message.Label.REPEATED)
+    @ProtoField(tag = 2, label = Message.Label.REPEATED, messageType = TagNodeMessage.class)
     public final List<TagNodeMessage> values;
     public static final String DEFAULT_KEY = "";
     public static final List<TagNodeMessage> DEFAULT_VALUES = Collections.emptyList();

@@ -13,7 +13,7 @@ import java.util.List;
 public final class TagsGroupedByContainerMessage extends Message {
     @ProtoField(tag = 1, label = Message.Label.REQUIRED, type = Message.Datatype.STRING)
     public final String containerId;
-    @ProtoField(tag = 2, label = Message.Label.REPEATED)
+    @ProtoField(tag = 2, label = Message.Label.REPEATED, messageType = TagEntityMessage.class)
     public final List<TagEntityMessage> tags;
     public static final String DEFAULT_CONTAINERID = "";
     public static final List<TagEntityMessage> DEFAULT_TAGS = Collections.emptyList();

@@ -11,7 +11,7 @@ import java.util.List;
  * not rejected here.
  */
 public final class TaskListPortionMapMessage extends Message {
-    @ProtoField(tag = 1, label = Message.Label.REPEATED)
+    @ProtoField(tag = 1, label = Message.Label.REPEATED, messageType = TaskListPortionPairMessage.class)
     public final List<TaskListPortionPairMessage> pairs;
     public static final List<TaskListPortionPairMessage> DEFAULT_PAIRS = Collections.emptyList();
 

@@ -11,7 +11,7 @@ import java.util.List;
  * not rejected here.
  */
 public final class TaskMapMessage extends Message {
-    @ProtoField(tag = 1, label = Message.Label.REPEATED)
+    @ProtoField(tag = 1, label = Message.Label.REPEATED, messageType = TaskPairMessage.class)
     public final List<TaskPairMessage> entries;
     public static final List<TaskPairMessage> DEFAULT_ENTRIES = Collections.emptyList();
 

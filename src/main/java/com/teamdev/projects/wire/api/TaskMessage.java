@@ -109,7 +109,7 @@ public final class TaskMessage extends Message {
     @ProtoField(tag = 19)
     public final StringMapMessage commentBodies;
     
-    @ProtoField(tag = 20, label = REPEATED)
+    @ProtoField(tag = 20, label = REPEATED, messageType = LinkMessage.class)
     public final List<LinkMessage> links;
     
     @ProtoField(tag = 21, type = INT64)

@@ -15,7 +15,7 @@ public final class WorkInProgressListMessage extends Message {
 
     public static final List<WorkInProgressMessage> DEFAULT_ITEMS = Collections.emptyList();
 
-    @ProtoField(tag = 1, label = REPEATED)
+    @ProtoField(tag = 1, label = REPEATED, messageType = WorkInProgressMessage.class)
     public final List<WorkInProgressMessage> items;
 
     public WorkInProgressListMessage(List<WorkInProgressMessage> items) {

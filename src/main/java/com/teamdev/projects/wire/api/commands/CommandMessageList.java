@@ -15,7 +15,7 @@ public final class CommandMessageList extends Message {
   /**
    * The list of commands
    */
-  @ProtoField(tag = 1, label = REPEATED)
+  @ProtoField(tag = 1, label = REPEATED, messageType = AbstractCommandMessage.class)
   public final List<AbstractCommandMessage> commands;
 
   public CommandMessageList(List<AbstractCommandMessage> commands) {

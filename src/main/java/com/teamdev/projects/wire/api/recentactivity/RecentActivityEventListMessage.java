@@ -16,7 +16,7 @@ public final class RecentActivityEventListMessage extends Message {
      * Tag numbers identify fields in encoded data; changing 1 or 2 breaks reading messages written
      * before.
      */
-    @ProtoField(label = Message.Label.REPEATED, tag = 1)
+    @ProtoField(label = Message.Label.REPEATED, tag = 1, messageType = RecentActivityEventMessage.class)
     public final List<RecentActivityEventMessage> messages;
 
     @ProtoField(tag = 2, type = Message.Datatype.STRING)
