@@ -14,10 +14,6 @@ public final class GooglePlayServicesUtil {
     private GooglePlayServicesUtil() {
     }
 
-    public static int isGooglePlayServicesAvailable(Context context) {
-        return ConnectionResult.SUCCESS;
-    }
-
     /**
      * A plain dialog naming the error code.
      */

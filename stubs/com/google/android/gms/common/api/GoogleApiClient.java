@@ -40,11 +40,6 @@ public class GoogleApiClient {
         });
     }
 
-    public ConnectionResult blockingConnect() {
-        connected = true;
-        return new ConnectionResult(ConnectionResult.SUCCESS);
-    }
-
     public void disconnect() {
         connected = false;
     }
