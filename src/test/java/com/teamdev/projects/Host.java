@@ -1,0 +1,178 @@
+package com.teamdev.projects;
+
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.gms.auth.GoogleAuthUtil;
+import com.teamdev.projects.screens.splash.SplashScreen;
+import com.teamdev.projects.util.intent.LoginIntentFactory;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the Android host for the tests, and nothing more: it starts the backend stand-in on
+ * 127.0.0.1 once and points the app at it, opens the launcher activity, starts the activities that
+ * the app asks for and answers the account picker as Google's picker would.
+ */
+public final class Host {
+
+    private static final long TIMEOUT_MS = 20000;
+
+    private static BackendServer backend;
+
+    private Host() {
+    }
+
+    /**
+     * The backend stand-in, started on the first call. The app reads the endpoint setting once, so
+     * one server serves every test of the run.
+     */
+    public static synchronized BackendServer backend() {
+        if (backend == null) {
+            backend = BackendServer.start(0);
+            System.setProperty("backend.endpoint", backend.url());
+        }
+        return backend;
+    }
+
+    /**
+     * Opens the launcher activity as the system does.
+     */
+    public static SplashScreen launch() {
+        backend();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), SplashScreen.class.getName());
+        return Robolectric.buildActivity(SplashScreen.class, launcher).setup().get();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, while the app's background threads and the
+     * backend stand-in do their work.
+     */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("Timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                fail("Interrupted waiting for " + what);
+            }
+        }
+    }
+
+    /**
+     * Waits until the app asks for an activity of the given type and starts it, as the system
+     * would. Other activities asked for meanwhile are passed over.
+     */
+    public static <T extends Activity> T waitForActivity(final Class<T> type) {
+        final Intent[] found = new Intent[1];
+        final Application app = RuntimeEnvironment.getApplication();
+        waitUntil(type.getSimpleName(), () -> {
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null
+                        && type.getName().equals(intent.getComponent().getClassName())) {
+                    found[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return Robolectric.buildActivity(type, found[0]).setup().get();
+    }
+
+    /**
+     * Taps the sign-in button on the splash screen and answers the account picker that the app
+     * opens with the given Google account.
+     */
+    public static void signIn(SplashScreen splash, String email) {
+        Intent picker = LoginIntentFactory.INSTANCE.newIntent(splash);
+        ResolveInfo resolveInfo = new ResolveInfo();
+        resolveInfo.activityInfo = new ActivityInfo();
+        resolveInfo.activityInfo.packageName = "com.google.android.gms";
+        resolveInfo.activityInfo.name = "AccountPicker";
+        shadowOf(splash.getPackageManager()).addResolveInfoForIntent(picker, resolveInfo);
+
+        View button = splash.findViewById(R.id.btnSignIn);
+        assertNotNull(button);
+        button.performClick();
+        ShadowActivity shadow = shadowOf(splash);
+        ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
+        assertNotNull("the account picker was not opened", request);
+        Intent result = new Intent()
+                .putExtra(AccountManager.KEY_ACCOUNT_NAME, email)
+                .putExtra(AccountManager.KEY_ACCOUNT_TYPE, GoogleAuthUtil.GOOGLE_ACCOUNT_TYPE);
+        shadow.receiveResult(request.intent, Activity.RESULT_OK, result);
+    }
+
+    /**
+     * The texts that the activity's window shows on the screen, top to bottom as the views are laid.
+     */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /**
+     * Draws the activity's window into a PNG file (with Robolectric's native graphics).
+     */
+    public static File picture(Activity activity, String path) throws IOException {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File png = new File(path);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png;
+    }
+}
