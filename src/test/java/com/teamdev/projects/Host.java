@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.auth.GoogleAuthUtil;
+import com.teamdev.projects.screens.home.HomeScreen;
 import com.teamdev.projects.screens.splash.SplashScreen;
 import com.teamdev.projects.util.intent.LoginIntentFactory;
 
@@ -137,6 +138,17 @@ public final class Host {
                 .putExtra(AccountManager.KEY_ACCOUNT_NAME, email)
                 .putExtra(AccountManager.KEY_ACCOUNT_TYPE, GoogleAuthUtil.GOOGLE_ACCOUNT_TYPE);
         shadow.receiveResult(request.intent, Activity.RESULT_OK, result);
+    }
+
+    /**
+     * Signs in from the launcher with the given Google account of a one-domain account, lets the
+     * app choose that domain by itself, and returns the home screen once the startup fetch has
+     * opened it.
+     */
+    public static HomeScreen signInToHome(String email) {
+        SplashScreen splash = launch();
+        signIn(splash, email);
+        return waitForActivity(HomeScreen.class);
     }
 
     /**
