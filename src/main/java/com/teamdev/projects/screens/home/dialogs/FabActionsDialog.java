@@ -131,7 +131,7 @@ public class FabActionsDialog extends DialogFragment {
                 add(new FabActionPair(logWorkText, logWork));
             }
             add(new FabActionPair(attachFileText, attachFile));
-            add(new FabActionPair(addLink, addLinkText));
+            add(new FabActionPair(addLinkText, addLink));
             add(new FabActionPair(attachExistingFileText, attachExistingFile));
         }});
         fabActionAnimator.animate();

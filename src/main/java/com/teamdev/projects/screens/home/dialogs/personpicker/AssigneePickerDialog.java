@@ -168,13 +168,13 @@ public class AssigneePickerDialog extends PersonPickerDialog {
 
     @Override
     protected PersonAdapter initAdapter() {
-        AssigneeAdapter assigneeAdapter = new AssigneeAdapter(getContext(),
+        final AssigneeAdapter assigneeAdapter = new AssigneeAdapter(getContext(),
                 selectedPerson, ServiceManager.getInstance()
                 .getAuthenticationService().getAuthenticatedUser());
         findAllInvolvedElements(new ServiceOperationCallback<AbstractElement>() {
             @Override
             public void execute(List<AbstractElement> elementList) {
-                getAdapter().addObjects(elementList);
+                assigneeAdapter.addObjects(elementList);
                 personListView.setSelection(0);
             }
         });

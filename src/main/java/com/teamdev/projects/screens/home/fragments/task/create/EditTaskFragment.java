@@ -191,7 +191,7 @@ public class EditTaskFragment extends TaskEditorFragment {
 
     // Assignment is sent on every save, whether or not it changed. The setEstimate result is not
     // kept.
-    taskService.assignTask(taskMessage, getAssigneeEmail());
+    taskMessage = taskService.assignTask(taskMessage, getAssigneeEmail());
     long currentEstimate = taskMessage.estimate != null ? taskMessage.estimate.longValue() : 0L;
     if (currentEstimate != getEstimate()) {
       taskService.setEstimate(taskMessage, getEstimate());
