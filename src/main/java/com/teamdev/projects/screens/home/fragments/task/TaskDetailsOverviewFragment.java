@@ -853,6 +853,7 @@ public class TaskDetailsOverviewFragment extends Fragment {
         displayNotes();
         displayTags();
         displayWatchers();
+        displayAttachments();
         statusViewPresenter.displayStatus(taskMessage, statusViewHolder, onClickListener);
         dateViewPresenter.displayDate(taskMessage, dateViewHolder, onClickListener);
     }
