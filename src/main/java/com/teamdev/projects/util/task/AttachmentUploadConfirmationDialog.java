@@ -55,6 +55,7 @@ public class AttachmentUploadConfirmationDialog extends DialogFragment {
                     if (fileLoaded) {
                         ServiceManager.getInstance().getEventBus()
                                 .post(new RequestAttachmentUploadEvent(taskIdString, filePathString));
+                        dismiss();
                     }
                     break;
                 // Consumes taps inside the card so they do not reach root_view and dismiss the
