@@ -15,13 +15,13 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.drive.Drive;
-import com.google.android.gms.drive.DriveApi;
 import com.google.android.gms.drive.DriveFolder;
 import com.google.android.gms.drive.DriveId;
 import com.google.android.gms.drive.Metadata;
@@ -31,7 +31,8 @@ import com.google.android.gms.drive.query.Query;
 import com.google.android.gms.drive.query.SearchableField;
 import com.teamdev.projects.app.ServiceManager;
 import com.teamdev.projects.app.services.AttachmentService;
-import com.teamdev.projects.app.events.task.TaskDetailsRequestedEvent;
+import com.teamdev.projects.app.events.SidebarElementsChangedEvent;
+import com.teamdev.projects.app.events.task.RefreshTasksInTabsEvent;
 import com.teamdev.projects.screens.home.HomeScreen;
 import com.teamdev.projects.screens.home.dialogs.AddLinkDialog;
 import com.teamdev.projects.screens.home.dialogs.FabActionsDialog;
@@ -48,11 +49,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
@@ -81,30 +82,30 @@ public class AttachmentsTest {
         openNewTask();
         ClipboardManager clipboard = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("url", "https://example.org/spec"));
-        AddLinkDialog dialog = fabAction(R.id.add_link, AddLinkDialog.class);
-        View v = dialog.getView();
-        assertEquals("https://example.org/spec", ((EditText) v.findViewById(R.id.link_url)).getText().toString());
-        v.findViewById(R.id.save_text_view).performClick();
-        Host.waitUntil("snack", () -> snackText() != null);
-        System.out.println("snack " + snackText());
-        ((EditText) v.findViewById(R.id.link_caption)).setText("Spec");
-        v.findViewById(R.id.save_text_view).performClick();
-        Host.waitUntil("row", () -> Host.visibleTexts(home).contains("Spec"));
-        Host.picture(home, "/tmp/i11_link.png");
+        View dialog = fabAction(R.id.add_link, AddLinkDialog.class).getView();
+        EditText url = (EditText) dialog.findViewById(R.id.link_url);
+        assertEquals("https://example.org/spec", url.getText().toString());
+        dialog.findViewById(R.id.save_text_view).performClick();
+        Host.waitUntil("caption refused", () -> Host.visibleTexts(home).contains("Link caption can not be empty or too long"));
+        ((EditText) dialog.findViewById(R.id.link_caption)).setText("Spec");
+        url.setText("");
+        dialog.findViewById(R.id.save_text_view).performClick();
+        Host.waitUntil("url refused", () -> Host.visibleTexts(home).contains("Link should have a valid url"));
+        assertTrue(rows(true).isEmpty());
+        url.setText("https://example.org/spec");
+        dialog.findViewById(R.id.save_text_view).performClick();
+        Host.waitUntil("link row", () -> rows(true).contains("Spec") && find(AddLinkDialog.class) == null);
         Host.waitUntil("backend keeps", () -> linksAtBackend().contains("Spec"));
     }
 
     @Test
     public void attachDeviceFile() throws Exception {
         openNewTask();
-        File file = new File(home.getCacheDir(), "big-" + UUID.randomUUID() + ".bin");
+        File file = new File(home.getCacheDir(), "big-" + taskId + ".bin");
         try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
             raf.setLength(31L * 1024 * 1024);
         }
-        fabAction(R.id.attach_file, null);
-        ShadowActivity.IntentForResult chooser = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
-        shadowOf(home).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        chooseDeviceFile(file);
         Host.waitUntil("confirmation", () -> find(AttachmentUploadConfirmationDialog.class) != null
                 && file.getName().equals(((TextView) find(AttachmentUploadConfirmationDialog.class).getView()
                 .findViewById(R.id.file_name)).getText().toString()));
@@ -176,10 +177,40 @@ public class AttachmentsTest {
         Host.waitUntil("backend drops", () -> linksAtBackend().isEmpty());
     }
 
+    @Test
+    public void onlyLargeFilesAskAndDiscardUploadsNothing() throws Exception {
+        openNewTask();
+        File large = new File(home.getCacheDir(), "large-" + taskId + ".bin");
+        try (RandomAccessFile raf = new RandomAccessFile(large, "rw")) {
+            raf.setLength(30L * 1024 * 1024 + 1);
+        }
+        chooseDeviceFile(large);
+        Host.waitUntil("confirmation", () -> find(AttachmentUploadConfirmationDialog.class) != null);
+        find(AttachmentUploadConfirmationDialog.class).getView().findViewById(R.id.discard_text_view).performClick();
+        Host.waitUntil("closed", () -> find(AttachmentUploadConfirmationDialog.class) == null);
+        assertTrue(rows(false).isEmpty() && rows(true).isEmpty());
+
+        File small = new File(home.getCacheDir(), "small-" + taskId + ".txt");
+        try (RandomAccessFile raf = new RandomAccessFile(small, "rw")) {
+            raf.setLength(30L * 1024 * 1024);
+        }
+        chooseDeviceFile(small);
+        Host.waitUntil("uploaded", () -> rows(true).contains(small.getName()));
+        assertNull(find(AttachmentUploadConfirmationDialog.class));
+    }
+
+    /** Taps "attach file" and answers the system's file chooser with the file. */
+    private void chooseDeviceFile(File file) {
+        fabAction(R.id.attach_file, null);
+        ShadowActivity.IntentForResult chooser = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        shadowOf(home).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
     private void choose(View actions, int item) {
         actions.performClick();
         View content = shadowOf(home.getApplication()).getLatestPopupWindow().getContentView();
-        ListView list = (ListView) (content instanceof ListView ? content : ((android.view.ViewGroup) content).getChildAt(0));
+        ListView list = (ListView) (content instanceof ListView ? content : ((ViewGroup) content).getChildAt(0));
         list.performItemClick(null, item, item);
         Host.waitUntil("menu", () -> true);
     }
@@ -203,25 +234,20 @@ public class AttachmentsTest {
         Host.waitUntil("link row", () -> rows(true).contains(caption));
     }
 
-    private android.view.ViewGroup attachmentsLayout() {
-        return (android.view.ViewGroup) overview().getView().findViewById(R.id.attachments_layout);
+    private ViewGroup attachmentsLayout() {
+        return (ViewGroup) overview().getView().findViewById(R.id.attachments_layout);
     }
 
     /** The names of the attachment rows that are done, or of those still uploading. */
     private List<String> rows(boolean done) {
-        List<String> names = new java.util.ArrayList<>();
-        android.view.ViewGroup layout = attachmentsLayout();
+        List<String> names = new ArrayList<>();
+        ViewGroup layout = attachmentsLayout();
         for (int i = 0; layout.getVisibility() == View.VISIBLE && i < layout.getChildCount(); i++) {
             if ((layout.getChildAt(i).findViewById(R.id.attachment_description) != null) == done) {
                 names.add(((TextView) layout.getChildAt(i).findViewById(R.id.attachment_name)).getText().toString());
             }
         }
         return names;
-    }
-
-    private String snackText() {
-        TextView t = (TextView) home.getWindow().getDecorView().findViewById(R.id.snackbar_text);
-        return t == null ? null : t.getText().toString();
     }
 
     /** The child of the Drive folder (the root for null) with the given title. */
@@ -259,7 +285,7 @@ public class AttachmentsTest {
 
                     @Override
                     public void failure(RetrofitError error) {
-                        captions[0] = "";
+                        captions[0] = "failed: " + error;
                     }
                 });
         Host.waitUntil("task fetch", () -> captions[0] != null);
@@ -304,10 +330,14 @@ public class AttachmentsTest {
         areaName = "Area " + UUID.randomUUID().toString().substring(0, 8);
         sm.getAreaService().createArea(areaName, "");
         String areaId = sm.getAreaService().findAreasAvailableForUser(email).get(0).areaId;
-        sm.getTaskService().createTask("Task T", null, areaId, ContainerType.AREA, FocusEnum.INBOX, null, 0, null,
+        // Created through the app's task service, with the events its create screen posts after it.
+        sm.getTaskService().createTask("Task T", null, areaId, ContainerType.AREA, FocusEnum.TODAY, email, 0, null,
                 Collections.<String>emptyList());
-        taskId = sm.getTaskService().findAll(null, areaId, FocusEnum.INBOX).get(0).id;
-        sm.getEventBus().post(new TaskDetailsRequestedEvent(taskId));
+        taskId = sm.getTaskService().findAll(email, areaId, FocusEnum.TODAY).get(0).id;
+        sm.getEventBus().post(new SidebarElementsChangedEvent());
+        sm.getEventBus().post(new RefreshTasksInTabsEvent());
+        Host.waitUntil("the task in Today", () -> Host.visibleTexts(home).contains("Task T"));
+        home.findViewById(R.id.task_item_layout).performClick();
         Host.waitUntil("task details", () -> overview() != null && overview().getView() != null);
     }
 }
