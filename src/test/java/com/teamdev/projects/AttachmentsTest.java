@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,6 +78,7 @@ public class AttachmentsTest {
     private String taskId;
     private String areaName;
 
+    /** Job 1: the FAB's "add link", prefilled from the clipboard; empty caption or URL refused. */
     @Test
     public void addLink() throws Exception {
         openNewTask();
@@ -98,13 +100,11 @@ public class AttachmentsTest {
         Host.waitUntil("backend keeps", () -> linksAtBackend().contains("Spec"));
     }
 
+    /** Job 2: a large device file from the chooser, confirmed, uploaded to Drive and attached. */
     @Test
     public void attachDeviceFile() throws Exception {
         openNewTask();
-        File file = new File(home.getCacheDir(), "big-" + taskId + ".bin");
-        try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
-            raf.setLength(31L * 1024 * 1024);
-        }
+        File file = deviceFile("big-" + taskId + ".bin", 31L * 1024 * 1024);
         chooseDeviceFile(file);
         Host.waitUntil("confirmation", () -> find(AttachmentUploadConfirmationDialog.class) != null
                 && file.getName().equals(((TextView) find(AttachmentUploadConfirmationDialog.class).getView()
@@ -119,6 +119,7 @@ public class AttachmentsTest {
         assertEquals(file.length(), uploaded.getFileSize());
     }
 
+    /** Job 3: the camera's photo, renamed and uploaded like a device file. */
     @Test
     public void takePhoto() throws Exception {
         openNewTask();
@@ -142,6 +143,7 @@ public class AttachmentsTest {
         assertEquals(7, driveItem(driveItem(driveItem(null, "projects.tm"), areaName), name).getFileSize());
     }
 
+    /** Job 4: a file picked in Drive becomes a link of the task. */
     @Test
     public void attachExistingDriveFile() throws Exception {
         openNewTask();
@@ -155,6 +157,7 @@ public class AttachmentsTest {
         Host.waitUntil("backend keeps", () -> linksAtBackend().contains("Plan-" + taskId + ".txt"));
     }
 
+    /** Job 5: a row opens its link, copies it, and removes it. */
     @Test
     public void attachmentRowOpensCopiesAndRemoves() throws Exception {
         openNewTask();
@@ -177,26 +180,30 @@ public class AttachmentsTest {
         Host.waitUntil("backend drops", () -> linksAtBackend().isEmpty());
     }
 
+    /** Files over 30 MiB ask first, and Discard uploads nothing; 30 MiB goes straight up. */
     @Test
     public void onlyLargeFilesAskAndDiscardUploadsNothing() throws Exception {
         openNewTask();
-        File large = new File(home.getCacheDir(), "large-" + taskId + ".bin");
-        try (RandomAccessFile raf = new RandomAccessFile(large, "rw")) {
-            raf.setLength(30L * 1024 * 1024 + 1);
-        }
+        File large = deviceFile("large-" + taskId + ".bin", 30L * 1024 * 1024 + 1);
         chooseDeviceFile(large);
         Host.waitUntil("confirmation", () -> find(AttachmentUploadConfirmationDialog.class) != null);
         find(AttachmentUploadConfirmationDialog.class).getView().findViewById(R.id.discard_text_view).performClick();
         Host.waitUntil("closed", () -> find(AttachmentUploadConfirmationDialog.class) == null);
         assertTrue(rows(false).isEmpty() && rows(true).isEmpty());
 
-        File small = new File(home.getCacheDir(), "small-" + taskId + ".txt");
-        try (RandomAccessFile raf = new RandomAccessFile(small, "rw")) {
-            raf.setLength(30L * 1024 * 1024);
-        }
+        File small = deviceFile("small-" + taskId + ".txt", 30L * 1024 * 1024);
         chooseDeviceFile(small);
         Host.waitUntil("uploaded", () -> rows(true).contains(small.getName()));
         assertNull(find(AttachmentUploadConfirmationDialog.class));
+    }
+
+    /** A file of the given length on the device (sparse, so large ones cost no disk). */
+    private File deviceFile(String name, long length) throws IOException {
+        File file = new File(home.getCacheDir(), name);
+        try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
+            raf.setLength(length);
+        }
+        return file;
     }
 
     /** Taps "attach file" and answers the system's file chooser with the file. */
