@@ -128,18 +128,23 @@ public class CreateTaskAndContainerTest {
     }
 
     @Test
-    public void projectFullNameIsLimitedTo100Characters() {
+    public void emptyNameAndFullNameOver100CharactersAreRefused() {
         signIn();
         createContainer(true, "Work", 0, "");
-        String name = "x".repeat(95);  // "Work: " + 95 = 101 characters
         openCreateForm();
+        fillAndSave(false, "", 1, "");
+        assertEquals(ResourceUtil.getString(R.string.name_can_not_be_empty),
+                String.valueOf(((MaterialEditText) home.findViewById(R.id.project_short_name_field)).getError()));
+
+        String name = "x".repeat(95);  // "Work: " + 95 = 101 characters
         fillAndSave(false, name, 1, "");
         assertNotNull("the form stays open", home.findViewById(R.id.project_short_name_field));
+        assertFalse(ServiceManager.getInstance().getProjectService().findAll().stream().anyMatch(p -> p.shortName.equals(name)));
 
         ((EditText) home.findViewById(R.id.project_short_name_field)).setText(name.substring(1));
         home.findViewById(R.id.save_toolbar).performClick();
-        Host.waitUntil("the project", () -> ServiceManager.getInstance().getProjectService().findAll().size() == 1);
-        assertEquals("Work: " + name.substring(1), ServiceManager.getInstance().getProjectService().findAll().get(0).fullName);
+        Host.waitUntil("the project in the area", () -> ServiceManager.getInstance().getProjectService().findAll()
+                .stream().anyMatch(p -> p.fullName.equals("Work: " + name.substring(1))));
     }
 
     @Test
