@@ -32,8 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,7 +74,7 @@ public class CreateTaskAndContainerTest {
         Host.waitUntil("the form", () -> Host.visibleTexts(home).contains("2h 30m"));
         assertTrue(home.findViewById(R.id.assignee_name_text).isShown());
 
-        List<String> synced = new ArrayList<>();
+        List<String> synced = new CopyOnWriteArrayList<>();
         Object listener = new Object() {
             @Subscribe
             public void accept(TaskSyncedEvent e) {
