@@ -12,9 +12,10 @@ public class TestAccountManagerActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Puts a fixed account name under the picker's account-name key on its own intent and
-        // returns it immediately, without showing any UI.
+        // Puts a fixed Google account under the picker's account-name and account-type keys on its
+        // own intent and returns it immediately, without showing any UI.
         getIntent().putExtra(EXTRA_KEY, EXTRA_VALUE);
+        getIntent().putExtra("accountType", "com.google");
         setResult(RESULT_OK, getIntent());
         finish();
     }

@@ -73,11 +73,11 @@ public class InstallGAppsDialog extends DialogFragment {
      */
     private void initComponents() {
         discardTextView.setOnClickListener(onClickListener);
-        // Busines acc.
-        if (!UserNameUtil.isPersonalAccount(
+        // Personal acc.
+        if (UserNameUtil.isPersonalAccount(
                 ServiceManager.getInstance().getAuthenticationService().getAuthenticatedUser())) {
-            // Reached when the account is not personal. Both tell-me-more links are shown and the
-            // projects link is hidden.
+            // Reached for personal accounts. Both tell-me-more links are shown and the projects
+            // link is hidden.
             mainTextView.setText(R.string.login_gmail);
             infoTextView.setText(R.string.no_gapps_personal);
             toGetStartedTextView.setText(R.string.to_get_started);
@@ -90,10 +90,10 @@ public class InstallGAppsDialog extends DialogFragment {
             tellMeMoreAppsTextView.setOnClickListener(onClickListener);
             tellMeMoreAppsTextView.setText(Html.fromHtml(ResourceUtil.getString(R.string.google_apps_www)));
 
-        // Personal acc.
+        // Busines acc.
         } else {
-            // Reached for personal accounts. Only the projects link stays visible, and it is not
-            // wired to onClickListener.
+            // Reached when the account is not personal. Only the projects link stays visible, and
+            // it is not wired to onClickListener.
             mainTextView.setText(R.string.login_gmail_corporate);
             infoTextView.setVisibility(View.GONE);
             toGetStartedTextView.setText(R.string.to_get_started_corporate);
