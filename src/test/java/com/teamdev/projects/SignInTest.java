@@ -1,12 +1,14 @@
 package com.teamdev.projects;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -29,15 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,12 +79,54 @@ public class SignInTest {
     }
 
     /**
+     * Waits until the app asks the system to open the home screen, and returns that request. The
+     * tests that only need to see the request leave the home screen closed, so that none of its
+     * loads is left running when the test ends.
+     */
+    private static Intent homeRequest() {
+        Application application = RuntimeEnvironment.getApplication();
+        Intent[] request = new Intent[1];
+        Host.waitUntil("the home screen", () -> {
+            while ((request[0] = shadowOf(application).getNextStartedActivity()) != null) {
+                if (new ComponentName(application, HomeScreen.class).equals(request[0].getComponent())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        return request[0];
+    }
+
+    /**
+     * Signs in from the launcher until the app asks for the home screen, and destroys the splash
+     * screen once it has finished itself, as the system does, so that a later start has one.
+     */
+    private static void signInToHome(String email) {
+        Host.backend();
+        ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        Host.signIn(splash.get(), email);
+        homeRequest();
+        Host.waitUntil("the splash screen to finish", () -> splash.get().isFinishing());
+        splash.destroy();
+    }
+
+    /**
+     * Takes the device off the network.
+     */
+    private static void offline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /**
      * Lets 1.2 seconds pass while the display draws the window frame by frame, so that page scrolls
      * run to their end.
      */
     private static void watch(Activity activity) {
         View decor = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        Canvas canvas = new Canvas(
+                Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
         for (int frame = 0; frame < 75; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             decor.draw(canvas);
@@ -115,37 +158,38 @@ public class SignInTest {
         String domain = unique() + ".example";
         SplashScreen splash = Host.launch();
         Host.signIn(splash, "ann@" + domain);
-        Host.waitUntil("the domains", () -> app().getDomainService().listDomains().equals(Collections.singletonList(domain)));
+        Host.waitUntil("the domains", () ->
+                app().getDomainService().listDomains().equals(Collections.singletonList(domain)));
         assertEquals("ann@" + domain, app().getAuthenticationService().getAuthenticatedUser());
     }
 
     @Test
     public void rememberedUserSignsInAgainOnStart() {
         String email = "ann@" + unique() + ".example";
-        Host.signInToHome(email);
+        signInToHome(email);
         Host.launch();
+        homeRequest();
         assertEquals(email, app().getAuthenticationService().getAuthenticatedUser());
-        Host.waitForActivity(HomeScreen.class);
     }
 
     @Test
     public void severalDomainsAreListedAndThePickedOneIsRemembered() {
-        SplashScreen splash = Host.launch();
-        Host.signIn(splash, "gina@globex.example");
+        Host.signIn(Host.launch(), "gina@globex.example");
         DomainsScreen screen = Host.waitForActivity(DomainsScreen.class);
         LinearLayout rows = screen.findViewById(R.id.domain_container);
         assertEquals(2, rows.getChildCount());
         View first = rows.getChildAt(0);
         View second = rows.getChildAt(1);
-        assertEquals(R.drawable.radio_active, shadowOf(((ImageView) first.findViewById(R.id.domain_radio_btn)).getDrawable()).getCreatedFromResId());
+        ImageView firstRadio = first.findViewById(R.id.domain_radio_btn);
+        assertEquals(R.drawable.radio_active, shadowOf(firstRadio.getDrawable()).getCreatedFromResId());
         String picked = ((TextView) second.findViewById(R.id.domain_name)).getText().toString();
         second.performClick();
         screen.findViewById(R.id.btnContinue).performClick();
-        Host.waitForActivity(HomeScreen.class);
+        homeRequest();
         assertEquals(picked, app().getDomainService().getCurrentDomain());
 
         Host.launch();
-        Host.waitForActivity(HomeScreen.class);
+        homeRequest();
         assertEquals(picked, app().getSharedPreferencesService().getRememberedDomain());
     }
 
@@ -155,29 +199,33 @@ public class SignInTest {
         Host.signIn(splash, unique() + "@gmail.com");
         Host.waitUntil("the info dialog", () -> dialog(splash, InstallGAppsDialog.class) != null);
         View dialog = dialog(splash, InstallGAppsDialog.class).getView();
-        assertEquals(splash.getString(R.string.login_gmail), ((TextView) dialog.findViewById(R.id.main_text)).getText().toString());
-        assertEquals(splash.getString(R.string.to_get_started), ((TextView) dialog.findViewById(R.id.to_get_stated_text)).getText().toString());
+        assertEquals(splash.getString(R.string.login_gmail),
+                ((TextView) dialog.findViewById(R.id.main_text)).getText().toString());
+        assertEquals(splash.getString(R.string.to_get_started),
+                ((TextView) dialog.findViewById(R.id.to_get_stated_text)).getText().toString());
         dialog.findViewById(R.id.try_demo).performClick();
-        Host.waitForActivity(HomeScreen.class);
+        homeRequest();
         assertTrue(app().getDomainService().getCurrentDomain().startsWith("demo-"));
     }
 
     @Test
     public void startupFetchFillsDatabaseAndOpensHome() {
         String domain = unique() + ".example";
-        HomeScreen home = Host.signInToHome("ann@" + domain);
+        Host.signIn(Host.launch(), "ann@" + domain);
+        ActivityController<HomeScreen> home =
+                Robolectric.buildActivity(HomeScreen.class, homeRequest()).setup();
+        assertTrue(Host.visibleTexts(home.get()).contains("My Tasks"));
         assertEquals(domain, app().getDomainService().getCurrentDomain());
-        assertTrue(app().getUserService().findAll().size() > 0);
+        assertEquals("ann@" + domain, app().getUserService().findAll().get(0).email);
+        home.destroy();
     }
 
     @Test
-    public void offlineStartUsesCachedDomainsOrCannotAuthenticate() {
-        String email = "ann@" + unique() + ".example";
-        Host.signInToHome(email);
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+    public void offlineStartUsesCachedDomains() {
+        signInToHome("ann@" + unique() + ".example");
+        offline();
         Host.launch();
-        Host.waitForActivity(HomeScreen.class);
+        homeRequest();
         assertTrue(app().isLimitedAccessMode());
     }
 
@@ -186,8 +234,7 @@ public class SignInTest {
         SplashScreen splash = Host.launch();
         Host.signIn(splash, unique() + "@gmail.com");
         Host.waitUntil("the info dialog", () -> dialog(splash, InstallGAppsDialog.class) != null);
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        offline();
         SplashScreen again = Host.launch();
         String expected = "Authentication failed: " + again.getString(R.string.can_not_authenticate);
         Host.waitUntil("the message", () -> Host.visibleTexts(again).contains(expected));
@@ -199,14 +246,16 @@ public class SignInTest {
         SplashScreen splash = Host.launch();
         Host.signIn(splash, "ann@" + unique() + ".example");
         Host.waitUntil("the update dialog", () -> dialog(splash, BadVersionDialog.class) != null);
+        assertTrue(dialog(splash, BadVersionDialog.class).getView()
+                .findViewById(R.id.button_play).isShown());
     }
 
     @Test
     public void refusedSignInShowsMessageAndStaysOnSignInPage() {
         SplashScreen splash = Host.launch();
         Host.signIn(splash, "nobody");
-        Host.waitUntil("the message", () -> Host.visibleTexts(splash).stream().anyMatch(t -> t.startsWith("Authentication failed")));
-        System.out.println(Host.visibleTexts(splash));
+        Host.waitUntil("the message", () ->
+                Host.visibleTexts(splash).stream().anyMatch(t -> t.startsWith("Authentication failed")));
         assertTrue(splash.findViewById(R.id.btnSignIn).isShown());
     }
 
@@ -218,8 +267,9 @@ public class SignInTest {
         splash.findViewById(R.id.btnSignIn).performClick();
         ShadowActivity.IntentForResult request = shadowOf(splash).getNextStartedActivityForResult();
         Activity picker = Robolectric.buildActivity(TestAccountManagerActivity.class, request.intent).setup().get();
-        shadowOf(splash).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        Host.waitForActivity(HomeScreen.class);
+        shadowOf(splash).receiveResult(request.intent, shadowOf(picker).getResultCode(),
+                shadowOf(picker).getResultIntent());
+        homeRequest();
         assertEquals("test.user@accounts.example", app().getAuthenticationService().getAuthenticatedUser());
     }
 }
