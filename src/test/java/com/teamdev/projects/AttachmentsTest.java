@@ -44,6 +44,7 @@ import com.teamdev.projects.wire.api.FocusEnum;
 import com.teamdev.projects.wire.api.LinkMessage;
 import com.teamdev.projects.wire.api.TaskMessage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -73,6 +74,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AttachmentsTest {
+
+    @After
+    public void closeApp() {
+        Host.closeAll();
+    }
 
     private HomeScreen home;
     private String taskId;

@@ -1,9 +1,6 @@
 package com.teamdev.projects;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
@@ -27,11 +24,11 @@ import com.teamdev.projects.screens.home.dialogs.personpicker.AssigneePickerDial
 import com.teamdev.projects.util.ResourceUtil;
 import com.teamdev.projects.widgets.sidebar.elements.AbstractSidebarElement;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -39,7 +36,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Creating a task from a list's FAB, creating a project or an area from the sidebar, and the
@@ -50,6 +46,11 @@ public class CreateTaskAndContainerTest {
 
     private HomeScreen home;
     private ListView sidebar;
+
+    @After
+    public void closeApp() {
+        Host.closeAll();
+    }
 
     @Test
     public void fabCreatesTaskWithPresetsAndItIsSynced() {
@@ -106,7 +107,7 @@ public class CreateTaskAndContainerTest {
         MaterialEditText name = (MaterialEditText) home.findViewById(R.id.task_name_field);
         assertNotNull("the form stays open", name);
         assertEquals(ResourceUtil.getString(R.string.task_name_can_not_be_empty), String.valueOf(name.getError()));
-        display();
+        Host.watch(home);
         home.onBackPressed();
         Host.waitUntil("the list again", () -> home.findViewById(R.id.fab) != null);
         assertTrue(Host.visibleTexts(home).contains(home.getString(R.string.no_tasks_in)));
@@ -119,7 +120,7 @@ public class CreateTaskAndContainerTest {
         View area = sidebarView(sidebarRow("Home"));
         assertEquals(ResourceUtil.getColor(R.color.yellowHighlight),
                 ((ColorDrawable) area.findViewById(R.id.container).getBackground()).getColor());
-        display();
+        Host.watch(home);
         assertTrue(((DrawerLayout) home.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START));
 
         createContainer(false, "Garden", 1, "");
@@ -154,7 +155,7 @@ public class CreateTaskAndContainerTest {
         createContainer(false, "Docs", 1, "All the manuals");
         View area = sidebarView(sidebarRow("Team"));
         area.findViewById(R.id.area_pull_down).performClick();
-        display();
+        Host.watch(home);
         RecyclerView projects = (RecyclerView) area.findViewById(R.id.collapsible_subprojects_list);
         projects.getChildAt(0).performClick();
         Host.waitUntil("the project's list", () -> Host.visibleTexts(home).contains("Team: Docs"));
@@ -182,7 +183,7 @@ public class CreateTaskAndContainerTest {
         fillAndSave(area, name, areaPosition, description);
         Host.waitUntil("the sidebar row", () -> sidebarRow(name) >= 0 || !area && areaPosition > 0
                 && ServiceManager.getInstance().getProjectService().findAll().stream().anyMatch(p -> p.shortName.equals(name)));
-        display();
+        Host.watch(home);
     }
 
     private void openCreateForm() {
@@ -222,19 +223,6 @@ public class CreateTaskAndContainerTest {
         sidebar.setSelection(position);
         Host.waitUntil("the sidebar laid out", () -> !sidebar.isLayoutRequested());
         return sidebar.getChildAt(position - sidebar.getFirstVisiblePosition());
-    }
-
-    /**
-     * Lets the screen draw its frames for a second, as a device's display does, so that the
-     * drawer and the animations settle.
-     */
-    private void display() {
-        View decor = home.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < 60; frame++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            decor.draw(canvas);
-        }
     }
 
     private <T extends Fragment> T dialog(Class<T> type) {

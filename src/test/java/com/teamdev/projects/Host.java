@@ -21,11 +21,13 @@ import com.teamdev.projects.util.intent.LoginIntentFactory;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -46,6 +48,8 @@ public final class Host {
     private static final long TIMEOUT_MS = 20000;
 
     private static BackendServer backend;
+
+    private static final List<ActivityController<?>> activities = new ArrayList<>();
 
     private Host() {
     }
@@ -69,7 +73,38 @@ public final class Host {
         backend();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), SplashScreen.class.getName());
-        return Robolectric.buildActivity(SplashScreen.class, launcher).setup().get();
+        return started(Robolectric.buildActivity(SplashScreen.class, launcher).setup()).get();
+    }
+
+    private static <T extends Activity> ActivityController<T> started(ActivityController<T> controller) {
+        activities.add(controller);
+        return controller;
+    }
+
+    /**
+     * Destroys the activities started so far that are still alive, as the system does when the
+     * app's process ends, so that none of them goes on working into the next test.
+     */
+    public static void closeAll() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            activities.get(i).close();
+        }
+        activities.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets the screen run for a second and a quarter, drawing a frame every 16 ms as a device's
+     * display does, so that animations and scrolls that advance on drawing come to their end.
+     */
+    public static void watch(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(
+                Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 75; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            decor.draw(canvas);
+        }
     }
 
     /**
@@ -113,7 +148,7 @@ public final class Host {
             }
             return false;
         });
-        return Robolectric.buildActivity(type, found[0]).setup().get();
+        return started(Robolectric.buildActivity(type, found[0]).setup()).get();
     }
 
     /**

@@ -5,10 +5,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -34,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -57,6 +53,7 @@ public class SignInTest {
 
     @After
     public void restore() {
+        Host.closeAll();
         Host.backend().setMinimumClientVersion(null);
         LoginIntentFactory.INSTANCE = loginIntentFactory;
     }
@@ -119,20 +116,6 @@ public class SignInTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
-    /**
-     * Lets 1.2 seconds pass while the display draws the window frame by frame, so that page scrolls
-     * run to their end.
-     */
-    private static void watch(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(
-                Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < 75; frame++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            decor.draw(canvas);
-        }
-    }
-
     @Test
     public void tourShowsWelcomePagesEndsOnSignInAndIsRemembered() {
         SplashScreen splash = Host.launch();
@@ -144,12 +127,12 @@ public class SignInTest {
             assertEquals(page, pager.getCurrentItem());
         }
         assertEquals(View.GONE, next.getVisibility());
-        watch(splash);
+        Host.watch(splash);
         assertTrue(Host.visibleTexts(splash).contains(splash.getString(R.string.splash_sign_in)));
 
         SplashScreen again = Host.launch();
         assertNull(again.findViewById(R.id.splash_pager));
-        watch(again);
+        Host.watch(again);
         assertTrue(again.findViewById(R.id.btnSignIn).isShown());
     }
 

@@ -27,6 +27,7 @@ import com.teamdev.projects.wire.api.OffsetDateMessage;
 import com.teamdev.projects.wire.api.ProjectEntityMessage;
 import com.teamdev.projects.wire.api.TaskMessage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,6 +52,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TaskDetailsTest {
+
+    @After
+    public void closeApp() {
+        Host.closeAll();
+    }
 
     private static final String NAME = "Write the report";
 
