@@ -310,12 +310,11 @@ public class HomeScreen extends BaseActivity implements SidebarCallbacks {
     }
 
     /**
-     * Logging out and clearing the domain both leave this screen the same way: the splash screen
-     * is opened and this activity is finished.
+     * Logging out finishes this screen; the splash screen is opened once, by the domain clearing
+     * that every logout ends with.
      */
     @Subscribe
     public void accept(UserLoggedOutEvent e) {
-        ServiceManager.getInstance().getNavigationService().proceedToSplashScreen(this);
         finish();
     }
 

@@ -101,7 +101,15 @@ public class CommandSenderService {
                   BackendServiceProvider.getBackendService().invokeCommand(
                       ServiceManager.getInstance().getDomainService().getCurrentDomain(),
                       new CommandMessageList(pendingMessages),
-                      new CommandSenderResponseCallback(this));
+                      new CommandSenderResponseCallback(new RestoreAuthorizationCallback.Action() {
+                        @Override
+                        public void proceed() {
+                          // Signed in again after a 401: the batch is still pending, so the next
+                          // tick sends it.
+                          pendingIds.clear();
+                          busy = false;
+                        }
+                      }));
                 }
               } else {
                 Log.e(SendDataTimerTask.class.getSimpleName(),

@@ -1,0 +1,191 @@
+package com.teamdev.projects;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.teamdev.projects.app.ServiceManager;
+import com.teamdev.projects.app.connection.ConnectionManager;
+import com.teamdev.projects.db.repositories.CommandRepository;
+import com.teamdev.projects.screens.home.HomeScreen;
+import com.teamdev.projects.services.BackendServiceProvider;
+import com.teamdev.projects.wire.api.ContainerType;
+import com.teamdev.projects.wire.api.FocusEnum;
+import com.teamdev.projects.wire.api.TaskMessage;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The offline command queue: with the connection lost, edits are applied locally and wait in
+ * SQLite as commands; when the connection returns they are sent in order to the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineCommandsTest {
+
+    private ConnectivityManager connectivity;
+    private NetworkInfo network;
+    private String email;
+    private HomeScreen home;
+
+    @After
+    public void reconnect() {
+        if (connectivity != null) {
+            shadowOf(connectivity).setActiveNetworkInfo(network);
+        }
+    }
+
+    @Test
+    public void offlineEditsWaitSurviveARestartAndAreSentInOrder() {
+        String projectId = signInWithProject();
+        disconnect();
+        TaskMessage task = createTask(projectId, "Offline draft");
+        ServiceManager.getInstance().getTaskService().renameTask(task, "Offline final");
+        assertEquals("Offline final", ServiceManager.getInstance().getTaskService().findById(task.id).name);
+        assertEquals(2, commands().getPendingCount());
+
+        Host.launch();
+        home = Host.waitForActivity(HomeScreen.class);
+        assertEquals(2, commands().getPendingCount());
+        assertEquals("Offline final", ServiceManager.getInstance().getTaskService().findById(task.id).name);
+        // A restarted app has no session left: the first command is answered with 401.
+        Host.backend().clearSessions();
+        connect();
+        Host.waitUntil("the commands sent", () -> commands().getPendingCount() == 0);
+        assertEquals("Offline final", backendTask(task.id).name);
+    }
+
+    @Test
+    public void createdTaskShowsPendingChangesUntilSent() {
+        signInWithProject();
+        disconnect();
+        home.findViewById(R.id.fab).performClick();
+        Host.waitUntil("the new task form", () -> home.findViewById(R.id.task_name_field) != null);
+        ((TextView) home.findViewById(R.id.task_name_field)).setText("Pending task");
+        home.findViewById(R.id.toolbar).findViewById(R.id.save_toolbar).performClick();
+        waitForPendingIndicator("Pending task", true);
+
+        connect();
+        Host.waitUntil("the commands sent", () -> commands().getPendingCount() == 0);
+        disconnect();
+        waitForPendingIndicator("Pending task", false);
+    }
+
+    // ------------------------------------------------------------------ steps
+
+    private String signInWithProject() {
+        email = "user@u" + System.nanoTime() + ".example";
+        home = Host.signInToHome(email);
+        ServiceManager.getInstance().getProjectService().createProject("OFF", "Offline " + email, "", null,
+                new ArrayList<String>(), null);
+        Host.waitUntil("the project sent", () -> commands().getPendingCount() == 0);
+        return ServiceManager.getInstance().getProjectService().findAll().get(0).id;
+    }
+
+    private TaskMessage createTask(String projectId, String name) {
+        ServiceManager.getInstance().getTaskService().createTask(name, "", projectId, ContainerType.PROJECT,
+                FocusEnum.TODAY, email, 0, null, new ArrayList<String>());
+        for (TaskMessage task : ServiceManager.getInstance().getTaskService().findAll(email, projectId, FocusEnum.TODAY)) {
+            if (task.name.equals(name)) {
+                return task;
+            }
+        }
+        throw new AssertionError("no task " + name);
+    }
+
+    /** Takes the network away as the system does: no active network, then the broadcast. */
+    private void disconnect() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectionManager.isConnected(app);
+        connectivity = (ConnectivityManager) field(null, ConnectionManager.class, "connectivityManager");
+        if (network == null) {
+            network = connectivity.getActiveNetworkInfo();
+        }
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Host.waitUntil("limited access mode", () -> ServiceManager.getInstance().isLimitedAccessMode());
+    }
+
+    private void connect() {
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Host.waitUntil("the connection back", () -> !ServiceManager.getInstance().isLimitedAccessMode());
+    }
+
+    /** The task as the backend stand-in keeps it, asked for through the app's backend service. */
+    private static TaskMessage backendTask(String id) {
+        TaskMessage[] kept = new TaskMessage[1];
+        BackendServiceProvider.getBackendService().getTask(ServiceManager.getInstance().getDomainService()
+                .getCurrentDomain(), id, new Callback<TaskMessage>() {
+            @Override
+            public void success(TaskMessage task, Response response) {
+                kept[0] = task;
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                kept[0] = new TaskMessage.Builder().name(error.toString()).build();
+            }
+        });
+        Host.waitUntil("the backend's task", () -> kept[0] != null);
+        return kept[0];
+    }
+
+    /** Waits until the task's row in the shown list shows the pending-changes indicator, or no longer does. */
+    private void waitForPendingIndicator(String name, boolean shown) {
+        Host.waitUntil("the task's row, pending " + shown, () -> {
+            View row = findText(home.getWindow().getDecorView(), name);
+            while (row != null && row.findViewById(R.id.pending_changes_indicator) == null) {
+                row = (View) row.getParent();
+            }
+            return row != null && row.findViewById(R.id.pending_changes_indicator).isShown() == shown;
+        });
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static CommandRepository commands() {
+        Object sender = field(ServiceManager.getInstance(), ServiceManager.class, "commandSenderService");
+        return (CommandRepository) field(sender, sender.getClass(), "commandRepository");
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
