@@ -47,6 +47,7 @@ public class OfflineCommandsTest {
 
     @After
     public void reconnect() {
+        Host.closeAll();
         if (connectivity != null) {
             shadowOf(connectivity).setActiveNetworkInfo(network);
         }

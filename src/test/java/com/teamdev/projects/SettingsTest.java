@@ -14,6 +14,7 @@ import com.teamdev.projects.screens.settings.SettingsScreen;
 import com.teamdev.projects.screens.splash.SplashScreen;
 import com.teamdev.projects.widgets.sidebar.SidebarFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,11 @@ public class SettingsTest {
 
     /** The one account of the directory that is a member of two domains. */
     private static final String TWO_DOMAINS = "gina@globex.example";
+
+    @After
+    public void closeApp() {
+        Host.closeAll();
+    }
 
     @Test
     public void chooseDomainSignsInAgainToTheDomainList() {
