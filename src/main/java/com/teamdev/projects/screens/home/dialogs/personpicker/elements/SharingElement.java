@@ -194,8 +194,12 @@ public class SharingElement extends AbstractElement {
     @Override
     public void fillView(View view) {
         ViewHolder vh = (ViewHolder) view.getTag();
+        vh.action_share_all_tasks.setOnClickListener(onClickListener);
+        vh.action_share_co_owner.setOnClickListener(onClickListener);
         vh.action_share_remove.setOnClickListener(onClickListener);
         // onClick redraws from the clicked view's tag, so the holder is stored there.
+        vh.action_share_all_tasks.setTag(vh);
+        vh.action_share_co_owner.setTag(vh);
         vh.action_share_remove.setTag(vh);
         PicassoUtil.setRegularAvatar(item.getPhotoHref(), item.getEmptyAvatar(), vh.avatar);
         vh.name.setText(item.getName());
