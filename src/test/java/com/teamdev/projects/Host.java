@@ -12,12 +12,18 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.auth.GoogleAuthUtil;
+import com.teamdev.projects.app.ServiceManager;
+import com.teamdev.projects.db.repositories.CommandRepository;
 import com.teamdev.projects.screens.home.HomeScreen;
+import com.teamdev.projects.screens.settings.SettingsScreen;
 import com.teamdev.projects.screens.splash.SplashScreen;
 import com.teamdev.projects.util.intent.LoginIntentFactory;
+import com.teamdev.projects.widgets.sidebar.elements.AbstractSidebarElement;
+import com.teamdev.projects.widgets.sidebar.elements.SidebarSettingsElement;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -186,5 +193,53 @@ public final class Host {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return png;
+    }
+
+    /**
+     * The position of the home screen's sidebar row of the given type (and text, when not null),
+     * once the sidebar lists it.
+     */
+    public static int sidebarRow(HomeScreen home, Class<?> type, String text) {
+        ListView list = home.findViewById(R.id.sidebar_element_list);
+        int[] found = {-1};
+        waitUntil("sidebar row " + type.getSimpleName() + " " + text, () -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                Object row = list.getAdapter().getItem(i);
+                if (type.isInstance(row) && (text == null
+                        || text.equals(((AbstractSidebarElement) row).getSidebarText()))) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /**
+     * The view that the home screen's sidebar shows for the given row.
+     */
+    public static View sidebarView(HomeScreen home, int position) {
+        ListView list = home.findViewById(R.id.sidebar_element_list);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /**
+     * Lets the app send its queued commands, then signs out through the sidebar's settings and
+     * signs in again from the launcher with the given account.
+     */
+    public static HomeScreen signInAs(HomeScreen home, String email) throws Exception {
+        Object sender = ServiceManager.getInstance().getCommandSenderService();
+        Field field = sender.getClass().getDeclaredField("commandRepository");
+        field.setAccessible(true);
+        CommandRepository commands = (CommandRepository) field.get(sender);
+        waitUntil("commands sent", () -> commands.getPendingCount() == 0);
+        sidebarView(home, sidebarRow(home, SidebarSettingsElement.class, home.getString(R.string.action_settings)))
+                .findViewById(R.id.drawer_item_container).performClick();
+        ListView preferences = waitForActivity(SettingsScreen.class).getListView();
+        waitUntil("settings", () -> preferences.getChildCount() == 2);
+        preferences.performItemClick(preferences.getChildAt(1), 1, 1);
+        signIn(waitForActivity(SplashScreen.class), email);
+        return waitForActivity(HomeScreen.class);
     }
 }
