@@ -27,6 +27,7 @@ import com.teamdev.projects.widgets.sidebar.elements.SidebarSettingsElement;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -34,7 +35,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -53,6 +56,9 @@ public final class Host {
     private static final long TIMEOUT_MS = 20000;
 
     private static BackendServer backend;
+
+    /** The activities started for the app, to be destroyed when they finish. */
+    private static final Map<Activity, ActivityController<?>> STARTED = new HashMap<>();
 
     private Host() {
     }
@@ -120,7 +126,9 @@ public final class Host {
             }
             return false;
         });
-        return Robolectric.buildActivity(type, found[0]).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, found[0]).setup();
+        STARTED.put(controller.get(), controller);
+        return controller.get();
     }
 
     /**
@@ -239,6 +247,8 @@ public final class Host {
         ListView preferences = waitForActivity(SettingsScreen.class).getListView();
         waitUntil("settings", () -> preferences.getChildCount() == 2);
         preferences.performItemClick(preferences.getChildAt(1), 1, 1);
+        waitUntil("home screen finished", home::isFinishing);
+        STARTED.remove(home).pause().stop().destroy();
         signIn(waitForActivity(SplashScreen.class), email);
         return waitForActivity(HomeScreen.class);
     }

@@ -1,0 +1,106 @@
+package com.teamdev.projects;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.teamdev.projects.screens.home.HomeScreen;
+import com.teamdev.projects.screens.home.dialogs.personpicker.AddContactDialog;
+import com.teamdev.projects.widgets.sidebar.elements.SidebarAddContactElement;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Contacts: the sidebar's People tab, its add-contact row and AddContactDialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest {
+
+    @Test
+    public void addsAndRemovesPersonAndGroupContacts() {
+        HomeScreen home = Host.signInToHome("carol@acme.example");
+        ListView people = openContacts(home);
+        assertEquals(Arrays.asList("Alice Adams", "alice@acme.example", "Bob Brown", "bob@acme.example",
+                "Gina Green", "gina@globex.example", "Developers", "2 members"), texts(people));
+        tap(people, "Bob Brown");
+        tap(people, "Developers");
+        done(people);
+        Host.waitUntil("contacts", () -> sidebarTexts(home).containsAll(Arrays.asList("Bob Brown", "Developers")));
+
+        tap(openContacts(home), "Bob Brown");
+        done(people);
+        Host.waitUntil("Bob removed", () -> !sidebarTexts(home).contains("Bob Brown"));
+        assertTrue(sidebarTexts(home).contains("Developers"));
+    }
+
+    /**
+     * Opens the sidebar's People tab, taps its add-contact row and returns the loaded list of
+     * AddContactDialog.
+     */
+    private static ListView openContacts(HomeScreen home) {
+        ListView sidebar = home.findViewById(R.id.sidebar_element_list);
+        Host.waitUntil("sidebar header", () -> sidebar.getChildCount() > 0);
+        TabHost tabs = sidebar.getChildAt(0).findViewById(R.id.tabhost);
+        tabs.getTabWidget().getChildTabViewAt(1).performClick();
+        View add = Host.sidebarView(home, Host.sidebarRow(home, SidebarAddContactElement.class, null));
+        boolean enlarged = add.findViewById(R.id.add_enlarge_layout).getVisibility() == View.VISIBLE;
+        add.findViewById(enlarged ? R.id.add_button : R.id.sidebar_item_layout).performClick();
+        AddContactDialog[] dialog = new AddContactDialog[1];
+        Host.waitUntil("contacts dialog", () -> {
+            for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof AddContactDialog && fragment.getView() != null) {
+                    dialog[0] = (AddContactDialog) fragment;
+                }
+            }
+            return dialog[0] != null;
+        });
+        ListView people = dialog[0].getView().findViewById(R.id.assignee_list);
+        Host.waitUntil("people", () -> texts(people).contains("Developers"));
+        return people;
+    }
+
+    private static void tap(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, i);
+                Host.waitUntil("redraw", () -> true);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
+    private static void done(ListView people) {
+        people.getRootView().findViewById(R.id.done_toolbar).performClick();
+        Host.waitUntil("closed", () -> !people.isAttachedToWindow());
+    }
+
+    private static List<String> sidebarTexts(HomeScreen home) {
+        return texts(home.findViewById(R.id.sidebar_element_list));
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                texts.add(((TextView) view).getText().toString());
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
