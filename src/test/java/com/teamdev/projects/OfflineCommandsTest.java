@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.teamdev.projects.app.ServiceManager;
 import com.teamdev.projects.app.connection.ConnectionManager;
-import com.teamdev.projects.db.repositories.CommandRepository;
 import com.teamdev.projects.screens.home.HomeScreen;
 import com.teamdev.projects.services.BackendServiceProvider;
 import com.teamdev.projects.wire.api.ContainerType;
@@ -60,16 +59,16 @@ public class OfflineCommandsTest {
         TaskMessage task = createTask(projectId, "Offline draft");
         ServiceManager.getInstance().getTaskService().renameTask(task, "Offline final");
         assertEquals("Offline final", ServiceManager.getInstance().getTaskService().findById(task.id).name);
-        assertEquals(2, commands().getPendingCount());
+        assertEquals(2, Host.pendingCommands());
 
         Host.launch();
         home = Host.waitForActivity(HomeScreen.class);
-        assertEquals(2, commands().getPendingCount());
+        assertEquals(2, Host.pendingCommands());
         assertEquals("Offline final", ServiceManager.getInstance().getTaskService().findById(task.id).name);
         // A restarted app has no session left: the first command is answered with 401.
         Host.backend().clearSessions();
         connect();
-        Host.waitUntil("the commands sent", () -> commands().getPendingCount() == 0);
+        Host.waitUntil("the commands sent", () -> Host.pendingCommands() == 0);
         assertEquals("Offline final", backendTask(task.id).name);
     }
 
@@ -84,7 +83,7 @@ public class OfflineCommandsTest {
         waitForPendingIndicator("Pending task", true);
 
         connect();
-        Host.waitUntil("the commands sent", () -> commands().getPendingCount() == 0);
+        Host.waitUntil("the commands sent", () -> Host.pendingCommands() == 0);
         disconnect();
         waitForPendingIndicator("Pending task", false);
     }
@@ -96,7 +95,7 @@ public class OfflineCommandsTest {
         home = Host.signInToHome(email);
         ServiceManager.getInstance().getProjectService().createProject("OFF", "Offline " + email, "", null,
                 new ArrayList<String>(), null);
-        Host.waitUntil("the project sent", () -> commands().getPendingCount() == 0);
+        Host.waitUntil("the project sent", () -> Host.pendingCommands() == 0);
         return ServiceManager.getInstance().getProjectService().findAll().get(0).id;
     }
 
@@ -173,11 +172,6 @@ public class OfflineCommandsTest {
             }
         }
         return null;
-    }
-
-    private static CommandRepository commands() {
-        Object sender = field(ServiceManager.getInstance(), ServiceManager.class, "commandSenderService");
-        return (CommandRepository) field(sender, sender.getClass(), "commandRepository");
     }
 
     private static Object field(Object owner, Class<?> type, String name) {

@@ -13,7 +13,6 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.teamdev.projects.app.ServiceManager;
-import com.teamdev.projects.db.repositories.CommandRepository;
 import com.teamdev.projects.screens.home.HomeScreen;
 import com.teamdev.projects.screens.home.dialogs.EditNotesDialog;
 import com.teamdev.projects.screens.home.dialogs.EditTaskNameDialog;
@@ -222,10 +221,8 @@ public class TaskDetailsTest {
         Host.waitUntil("the fetch", () -> !layout.isRefreshing());
     }
 
-    private void waitForCommands() throws Exception {
-        CommandRepository commands = (CommandRepository) field(
-                field(ServiceManager.getInstance(), "commandSenderService"), "commandRepository");
-        Host.waitUntil("the commands sent", () -> commands.getPendingCount() == 0);
+    private void waitForCommands() {
+        Host.waitUntil("the commands sent", () -> Host.pendingCommands() == 0);
     }
 
     /** The texts the overview shows, down to its end (the user scrolls to see them all). */
