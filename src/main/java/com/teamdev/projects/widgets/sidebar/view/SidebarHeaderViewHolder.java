@@ -142,7 +142,7 @@ public class SidebarHeaderViewHolder extends AbstractSidebarViewHolder {
             AvatarUtil.setAvatarByUser(user, getAvatar(), 0);
             getName().setText(UserNameUtil.getDisplayableName(user));
             getEmail().setText(user.email);
-            getDomain().setText(user.email);
+            getDomain().setText(ServiceManager.getInstance().getDomainService().getCurrentDomain());
             getLoggedTime().setText(loggedText);
         }
         final TabHost host = getTabs();

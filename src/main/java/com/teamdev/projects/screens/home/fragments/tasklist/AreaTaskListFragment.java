@@ -72,16 +72,26 @@ public class AreaTaskListFragment extends TaskListFragment {
         return view;
     }
 
+    /**
+     * Draws what is stored and starts no sub-project fetch: the area's own fetch, started when the
+     * view is created, redraws the list on completion and starts that chain once.
+     */
     @Override
     protected void redrawTasks() {
-        new RedrawTasksAsyncTask(getTaskListCounterKey()).execute();
+        new RedrawTasksAsyncTask(getTaskListCounterKey(), false).execute();
     }
 
     private class RedrawTasksAsyncTask extends AsyncTask<Void, Void, Void> {
         private final CounterKey areaCounterKey;
+        private final boolean fetch;
 
         public RedrawTasksAsyncTask(CounterKey counterKey) {
+            this(counterKey, true);
+        }
+
+        private RedrawTasksAsyncTask(CounterKey counterKey, boolean fetch) {
             this.areaCounterKey = counterKey;
+            this.fetch = fetch;
         }
 
         @Override
@@ -105,7 +115,9 @@ public class AreaTaskListFragment extends TaskListFragment {
             if (fetchSubProjectsOnResume) {
                 // The area key is passed as parent so the completion can be matched in updateList,
                 // which starts UpdateSubProjectsList and thus the next pop.
-                fetchNextSubProjectTasks();
+                if (fetch) {
+                    fetchNextSubProjectTasks();
+                }
             } else {
                 getAllSubProjectsTasksFromRepository(subProjects, subTasks);
             }

@@ -1,0 +1,234 @@
+package com.teamdev.projects;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.teamdev.projects.screens.home.HomeScreen;
+import com.teamdev.projects.wire.api.ContainerType;
+import com.teamdev.projects.wire.api.FocusEnum;
+import com.teamdev.projects.wire.api.commands.AbstractCommandMessage;
+import com.teamdev.projects.wire.api.commands.AreaCommandMessage;
+import com.teamdev.projects.wire.api.commands.ClientMessage;
+import com.teamdev.projects.wire.api.commands.CommandContextMessage;
+import com.teamdev.projects.wire.api.commands.CommandMessageList;
+import com.teamdev.projects.wire.api.commands.CreateAreaMessage;
+import com.teamdev.projects.wire.api.commands.CreateProjectMessage;
+import com.teamdev.projects.wire.api.commands.CreateTaskMessage;
+import com.teamdev.projects.wire.api.commands.LogWorkMessage;
+import com.teamdev.projects.wire.api.commands.ProjectCommandMessage;
+import com.teamdev.projects.wire.api.commands.TaskCommandMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Home screen, sidebar and task lists, followed from the launcher against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HomeScreenTest {
+
+    private final String unique = Long.toString(System.nanoTime(), 36);
+    private final String domain = unique + ".example";
+    private final String email = "ann.lee@" + domain;
+
+    static void dump(View v, String indent) {
+        String name = v.getClass().getSimpleName();
+        String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
+        String text = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
+        System.out.println(indent + name + " #" + id + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + text);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+        }
+    }
+
+    @Test
+    public void sidebarShowsUserFocusesAndContainers() throws Exception {
+        String project = project("Plans " + unique, null);
+        String task = task("Write plan", project, FocusEnum.TODAY, email);
+        task("Read plan", project, FocusEnum.TODAY, email);
+        send(email, taskCommand(new TaskCommandMessage.Builder().type(TaskCommandMessage.Type.LOG_WORK).taskId(task)
+                .logWork(new LogWorkMessage.Builder().loggedTime(90L).notes("").build())));
+
+        HomeScreen home = Host.signInToHome(email);
+        Host.waitUntil("the project row", () -> position(home, "Plans " + unique) >= 0);
+        assertEquals(Arrays.asList("Ann Lee", email, domain, "1h 30m", "MY TASKS", "PEOPLE"), texts(row(home, 0)));
+        assertEquals(Arrays.asList("2", "Today"), texts(row(home, position(home, "Today"))));
+        for (String focus : new String[]{"Inbox", "Next", "Scheduled", "Someday"}) {
+            assertEquals(Arrays.asList("", focus), texts(row(home, position(home, focus))));
+        }
+        assertEquals(Arrays.asList("2", "Plans " + unique), texts(row(home, position(home, "Plans " + unique))));
+        assertTrue(position(home, "Settings") > 0 && position(home, "Help") > 0);
+        assertEquals(position(home, "Today"), sidebar(home).getCheckedItemPosition());
+    }
+
+    @Test
+    public void focusRowShowsTheFocusList() throws Exception {
+        String project = project("Errands " + unique, null);
+        task("Buy milk", project, FocusEnum.NEXT, email);
+        HomeScreen home = Host.signInToHome(email);
+
+        tapRow(home, "Next");
+        Host.waitUntil("the Next list", () -> Host.visibleTexts(home).contains("Buy milk"));
+        assertEquals("Next", text(home, R.id.custom_toolbar_title));
+        assertEquals("1", text(home, R.id.custom_toolbar_counter));
+    }
+
+    @Test
+    public void projectAndAreaRowsShowTheirTasks() throws Exception {
+        String area = area("Home " + unique);
+        String kitchen = project("Kitchen " + unique, area);
+        String garden = project("Garden " + unique, null);
+        task("Paint walls", area, FocusEnum.TODAY, email);
+        task("Fix tap", kitchen, FocusEnum.TODAY, email);
+        task("Cut grass", garden, FocusEnum.TODAY, null);
+        HomeScreen home = Host.signInToHome(email);
+        Host.waitUntil("the area row", () -> position(home, "Home " + unique) >= 0);
+
+        tapRow(home, "Garden " + unique);
+        Host.waitUntil("the project list", () -> Host.visibleTexts(home).contains("Cut grass"));
+        tapRow(home, "Home " + unique);
+        String section = "Home " + unique + ": Kitchen " + unique;
+        Host.waitUntil("the area list", () -> Host.visibleTexts(home).containsAll(
+                Arrays.asList("Paint walls", section, "Fix tap")) && !refreshing(home));
+        assertEquals(1, Collections.frequency(Host.visibleTexts(home), section));
+        assertTrue(!Host.visibleTexts(home).contains("Cut grass"));
+
+        View areaRow = row(home, position(home, "Home " + unique));
+        View pullDown = areaRow.findViewById(R.id.area_pull_down);
+        pullDown.performClick();
+        assertTrue(pullDown.isSelected());
+        pullDown.performClick();
+        assertTrue(!pullDown.isSelected());
+    }
+
+    // ---------------------------------------------------------------- sidebar steps
+
+    private static ListView sidebar(HomeScreen home) {
+        return (ListView) home.findViewById(R.id.sidebar_element_list);
+    }
+
+    private static View row(HomeScreen home, int position) {
+        return sidebar(home).getAdapter().getView(position, null, sidebar(home));
+    }
+
+    private static int position(HomeScreen home, String text) {
+        for (int i = 0; i < sidebar(home).getCount(); i++) {
+            if (texts(row(home, i)).contains(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static void tapRow(HomeScreen home, String text) {
+        int position = position(home, text);
+        View row = row(home, position);
+        if (row.hasOnClickListeners()) {
+            row.performClick();
+        } else {
+            sidebar(home).performItemClick(row, position, position);
+        }
+    }
+
+    private static boolean refreshing(HomeScreen home) {
+        return ((SwipeRefreshLayout) home.findViewById(R.id.homescreen_layout)).isRefreshing();
+    }
+
+    private static String text(HomeScreen home, int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    // ---------------------------------------------------------------- data made in the backend
+
+    private String project(String name, String area) throws IOException {
+        String id = UUID.randomUUID().toString();
+        send(email, base(AbstractCommandMessage.Type.PROJECT_COMMAND).projectCommand(new ProjectCommandMessage.Builder()
+                .type(ProjectCommandMessage.Type.CREATE_PROJECT).projectId(id).createProject(new CreateProjectMessage
+                        .Builder().shortName(name).fullName(name).areaId(area).ownerId(email).zoneOffset(0).build())
+                .build()).build());
+        return id;
+    }
+
+    private String area(String name) throws IOException {
+        String id = UUID.randomUUID().toString();
+        send(email, base(AbstractCommandMessage.Type.AREA_COMMAND).areaCommand(new AreaCommandMessage.Builder()
+                .type(AreaCommandMessage.Type.CREATE_AREA).areaId(id).createArea(new CreateAreaMessage.Builder()
+                        .name(name).ownerId(email).zoneOffset(0).build()).build()).build());
+        return id;
+    }
+
+    private String task(String name, String container, FocusEnum focus, String assignee) throws IOException {
+        String id = UUID.randomUUID().toString();
+        send(email, taskCommand(new TaskCommandMessage.Builder().type(TaskCommandMessage.Type.CREATE_TASK).taskId(id)
+                .createTask(new CreateTaskMessage.Builder().name(name).containerId(container)
+                        .cType(ContainerType.PROJECT).focus(focus).ownerId(email).assigneeId(assignee).build())));
+        return id;
+    }
+
+    private AbstractCommandMessage taskCommand(TaskCommandMessage.Builder task) {
+        return base(AbstractCommandMessage.Type.TASK_COMMAND).taskCommand(task.build()).build();
+    }
+
+    private AbstractCommandMessage.Builder base(AbstractCommandMessage.Type type) {
+        return new AbstractCommandMessage.Builder().type(type).context(new CommandContextMessage.Builder()
+                .actor(email).domain(domain).clientTime(System.currentTimeMillis())
+                .client(new ClientMessage(ClientMessage.Type.ANDROID_PHONE, new ClientMessage.CodeVersion(1, 0, 0, 0)))
+                .build());
+    }
+
+    /**
+     * Signs in to the backend stand-in as the account and posts the commands, as the app does.
+     */
+    private static void send(String account, AbstractCommandMessage... commands) throws IOException {
+        String url = Host.backend().url();
+        HttpURLConnection login = (HttpURLConnection) new URL(url + "/login").openConnection();
+        login.setRequestMethod("POST");
+        login.setRequestProperty("Authorization", "Bearer stub-token:" + account);
+        login.setDoOutput(true);
+        login.getOutputStream().close();
+        assertEquals(200, login.getResponseCode());
+        String cookie = login.getHeaderField("Set-Cookie").split(";")[0];
+        String domain = account.substring(account.indexOf('@') + 1);
+        HttpURLConnection post = (HttpURLConnection) new URL(url + "/a/" + domain + "/mobile/c").openConnection();
+        post.setRequestMethod("POST");
+        post.setRequestProperty("Cookie", cookie);
+        post.setRequestProperty("Content-Type", "application/x-protobuf");
+        post.setDoOutput(true);
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(new CommandMessageList(Arrays.asList(commands)).toByteArray());
+        }
+        assertEquals(200, post.getResponseCode());
+    }
+}
