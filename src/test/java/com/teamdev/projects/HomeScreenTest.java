@@ -4,16 +4,20 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.teamdev.projects.screens.home.HomeScreen;
 import com.teamdev.projects.wire.api.ContainerType;
 import com.teamdev.projects.wire.api.FocusEnum;
 import com.teamdev.projects.wire.api.commands.AbstractCommandMessage;
+import com.teamdev.projects.wire.api.commands.AddGroupContactMessage;
+import com.teamdev.projects.wire.api.commands.AddUserContactMessage;
 import com.teamdev.projects.wire.api.commands.AreaCommandMessage;
 import com.teamdev.projects.wire.api.commands.ClientMessage;
 import com.teamdev.projects.wire.api.commands.CommandContextMessage;
 import com.teamdev.projects.wire.api.commands.CommandMessageList;
+import com.teamdev.projects.wire.api.commands.ContactCommandMessage;
 import com.teamdev.projects.wire.api.commands.CreateAreaMessage;
 import com.teamdev.projects.wire.api.commands.CreateProjectMessage;
 import com.teamdev.projects.wire.api.commands.CreateTaskMessage;
@@ -49,6 +53,7 @@ public class HomeScreenTest {
     private final String unique = Long.toString(System.nanoTime(), 36);
     private final String domain = unique + ".example";
     private final String email = "ann.lee@" + domain;
+    private final String acme = "ann." + unique + "@acme.example";
 
     static void dump(View v, String indent) {
         String name = v.getClass().getSimpleName();
@@ -65,7 +70,7 @@ public class HomeScreenTest {
         String project = project("Plans " + unique, null);
         String task = task("Write plan", project, FocusEnum.TODAY, email);
         task("Read plan", project, FocusEnum.TODAY, email);
-        send(email, taskCommand(new TaskCommandMessage.Builder().type(TaskCommandMessage.Type.LOG_WORK).taskId(task)
+        send(email, taskCommand(email, new TaskCommandMessage.Builder().type(TaskCommandMessage.Type.LOG_WORK).taskId(task)
                 .logWork(new LogWorkMessage.Builder().loggedTime(90L).notes("").build())));
 
         HomeScreen home = Host.signInToHome(email);
@@ -118,6 +123,27 @@ public class HomeScreenTest {
         assertTrue(pullDown.isSelected());
         pullDown.performClick();
         assertTrue(!pullDown.isSelected());
+    }
+
+    @Test
+    public void peopleTabListsContactsGroupsAndTheirTasks() throws Exception {
+        String shared = project(acme, "Shared " + unique, null);
+        String bobs = project("bob@acme.example", "Bob only " + unique, null);
+        task(acme, "Call Bob " + unique, shared, FocusEnum.TODAY, "bob@acme.example");
+        task("bob@acme.example", "Secret " + unique, bobs, FocusEnum.TODAY, "bob@acme.example");
+        send(acme, contact(acme, ContactCommandMessage.Type.ADD_USER), contact(acme, ContactCommandMessage.Type.ADD_GROUP));
+        HomeScreen home = Host.signInToHome(acme);
+
+        ((TabHost) row(home, 0).findViewById(R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
+        Host.waitUntil("the group row", () -> position(home, "Developers") >= 0);
+        row(home, position(home, "Developers")).findViewById(R.id.group_heading_layout).performClick();
+        assertTrue(texts(row(home, position(home, "Developers"))).containsAll(Arrays.asList("Alice Adams", "Bob Brown")));
+
+        tapRow(home, "Bob Brown");
+        Host.waitUntil("Bob's tasks", () -> Host.visibleTexts(home).containsAll(
+                Arrays.asList("Call Bob " + unique, home.getString(R.string.no_access_to_task))));
+        assertEquals("Bob Brown", text(home, R.id.custom_toolbar_subtitle));
+        assertTrue(!Host.visibleTexts(home).contains("Secret " + unique));
     }
 
     // ---------------------------------------------------------------- sidebar steps
@@ -173,37 +199,56 @@ public class HomeScreenTest {
     // ---------------------------------------------------------------- data made in the backend
 
     private String project(String name, String area) throws IOException {
+        return project(email, name, area);
+    }
+
+    private String project(String account, String name, String area) throws IOException {
         String id = UUID.randomUUID().toString();
-        send(email, base(AbstractCommandMessage.Type.PROJECT_COMMAND).projectCommand(new ProjectCommandMessage.Builder()
+        send(account, base(account, AbstractCommandMessage.Type.PROJECT_COMMAND).projectCommand(new ProjectCommandMessage.Builder()
                 .type(ProjectCommandMessage.Type.CREATE_PROJECT).projectId(id).createProject(new CreateProjectMessage
-                        .Builder().shortName(name).fullName(name).areaId(area).ownerId(email).zoneOffset(0).build())
+                        .Builder().shortName(name).fullName(name).areaId(area).ownerId(account).zoneOffset(0).build())
                 .build()).build());
         return id;
     }
 
     private String area(String name) throws IOException {
         String id = UUID.randomUUID().toString();
-        send(email, base(AbstractCommandMessage.Type.AREA_COMMAND).areaCommand(new AreaCommandMessage.Builder()
+        send(email, base(email, AbstractCommandMessage.Type.AREA_COMMAND).areaCommand(new AreaCommandMessage.Builder()
                 .type(AreaCommandMessage.Type.CREATE_AREA).areaId(id).createArea(new CreateAreaMessage.Builder()
                         .name(name).ownerId(email).zoneOffset(0).build()).build()).build());
         return id;
     }
 
     private String task(String name, String container, FocusEnum focus, String assignee) throws IOException {
+        return task(email, name, container, focus, assignee);
+    }
+
+    private String task(String account, String name, String container, FocusEnum focus, String assignee)
+            throws IOException {
         String id = UUID.randomUUID().toString();
-        send(email, taskCommand(new TaskCommandMessage.Builder().type(TaskCommandMessage.Type.CREATE_TASK).taskId(id)
+        send(account, taskCommand(account, new TaskCommandMessage.Builder().type(TaskCommandMessage.Type.CREATE_TASK).taskId(id)
                 .createTask(new CreateTaskMessage.Builder().name(name).containerId(container)
-                        .cType(ContainerType.PROJECT).focus(focus).ownerId(email).assigneeId(assignee).build())));
+                        .cType(ContainerType.PROJECT).focus(focus).ownerId(account).assigneeId(assignee).build())));
         return id;
     }
 
-    private AbstractCommandMessage taskCommand(TaskCommandMessage.Builder task) {
-        return base(AbstractCommandMessage.Type.TASK_COMMAND).taskCommand(task.build()).build();
+    private AbstractCommandMessage contact(String account, ContactCommandMessage.Type type) {
+        ContactCommandMessage.Builder command = new ContactCommandMessage.Builder().id(account).type(type);
+        if (type == ContactCommandMessage.Type.ADD_USER) {
+            command.addUser(new AddUserContactMessage("bob@acme.example"));
+        } else {
+            command.addGroup(new AddGroupContactMessage("developers@acme.example"));
+        }
+        return base(account, AbstractCommandMessage.Type.CONTACT_COMMAND).contactCommand(command.build()).build();
     }
 
-    private AbstractCommandMessage.Builder base(AbstractCommandMessage.Type type) {
+    private AbstractCommandMessage taskCommand(String account, TaskCommandMessage.Builder task) {
+        return base(account, AbstractCommandMessage.Type.TASK_COMMAND).taskCommand(task.build()).build();
+    }
+
+    private AbstractCommandMessage.Builder base(String account, AbstractCommandMessage.Type type) {
         return new AbstractCommandMessage.Builder().type(type).context(new CommandContextMessage.Builder()
-                .actor(email).domain(domain).clientTime(System.currentTimeMillis())
+                .actor(account).domain(account.substring(account.indexOf('@') + 1)).clientTime(System.currentTimeMillis())
                 .client(new ClientMessage(ClientMessage.Type.ANDROID_PHONE, new ClientMessage.CodeVersion(1, 0, 0, 0)))
                 .build());
     }
