@@ -1,5 +1,6 @@
 package com.teamdev.projects;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,6 +9,8 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.teamdev.projects.screens.home.HomeScreen;
+import com.teamdev.projects.screens.home.dialogs.HelpDialog;
+import com.teamdev.projects.screens.home.toolbar.ToolbarFocusNavigationDialog;
 import com.teamdev.projects.wire.api.ContainerType;
 import com.teamdev.projects.wire.api.FocusEnum;
 import com.teamdev.projects.wire.api.commands.AbstractCommandMessage;
@@ -146,7 +149,52 @@ public class HomeScreenTest {
         assertTrue(!Host.visibleTexts(home).contains("Secret " + unique));
     }
 
+    @Test
+    public void toolbarFocusFilterCountsAndSwitchesTheList() throws Exception {
+        String project = project("Week " + unique, null);
+        task("Today job", project, FocusEnum.TODAY, email);
+        task("Next job", project, FocusEnum.NEXT, email);
+        task("Later job", project, FocusEnum.NEXT, email);
+        HomeScreen home = Host.signInToHome(email);
+        Host.waitUntil("the Today list", () -> Host.visibleTexts(home).contains("Today job"));
+
+        home.findViewById(R.id.toolbar_content).performClick();
+        ToolbarFocusNavigationDialog dialog = dialog(home, ToolbarFocusNavigationDialog.class);
+        ListView list = (ListView) dialog.getView().findViewById(R.id.toolbar_navigation_list);
+        ViewGroup cells = (ViewGroup) list.getAdapter().getView(0, null, list).findViewById(R.id.focus_row);
+        View next = cells.getChildAt(FocusEnum.NEXT.ordinal());
+        assertEquals(Arrays.asList("2", "NEXT"), texts(next));
+        assertEquals(Arrays.asList("1", "TODAY"), texts(cells.getChildAt(FocusEnum.TODAY.ordinal())));
+
+        next.performClick();
+        Host.waitUntil("the Next list", () -> Host.visibleTexts(home).containsAll(Arrays.asList("Next job", "Later job")));
+        assertEquals("Next", text(home, R.id.custom_toolbar_title));
+        assertEquals("2", text(home, R.id.custom_toolbar_counter));
+        assertEquals(position(home, "Next"), sidebar(home).getCheckedItemPosition());
+    }
+
+    @Test
+    public void helpRowOpensHelpDialog() throws Exception {
+        HomeScreen home = Host.signInToHome(email);
+        Host.waitUntil("the Help row", () -> position(home, "Help") >= 0);
+        tapRow(home, "Help");
+        assertTrue(dialog(home, HelpDialog.class).getDialog().isShowing());
+    }
+
     // ---------------------------------------------------------------- sidebar steps
+
+    private static <T extends Fragment> T dialog(HomeScreen home, Class<T> type) {
+        final Object[] found = new Object[1];
+        Host.waitUntil(type.getSimpleName(), () -> {
+            for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(fragment) && fragment.getView() != null) {
+                    found[0] = fragment;
+                }
+            }
+            return found[0] != null;
+        });
+        return type.cast(found[0]);
+    }
 
     private static ListView sidebar(HomeScreen home) {
         return (ListView) home.findViewById(R.id.sidebar_element_list);
@@ -168,7 +216,10 @@ public class HomeScreenTest {
     private static void tapRow(HomeScreen home, String text) {
         int position = position(home, text);
         View row = row(home, position);
-        if (row.hasOnClickListeners()) {
+        View setting = row.findViewById(R.id.drawer_item_container);
+        if (setting != null && setting.hasOnClickListeners()) {
+            setting.performClick();
+        } else if (row.hasOnClickListeners()) {
             row.performClick();
         } else {
             sidebar(home).performItemClick(row, position, position);
