@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.teamdev.projects.screens.home.HomeScreen;
 import com.teamdev.projects.screens.home.dialogs.HelpDialog;
+import com.teamdev.projects.screens.home.dialogs.LoadingDialog;
 import com.teamdev.projects.screens.home.toolbar.ToolbarFocusNavigationDialog;
 import com.teamdev.projects.wire.api.ContainerType;
 import com.teamdev.projects.wire.api.FocusEnum;
@@ -181,7 +182,34 @@ public class HomeScreenTest {
         assertTrue(dialog(home, HelpDialog.class).getDialog().isShowing());
     }
 
+    @Test
+    public void refreshAllRebuildsSidebarAndToday() throws Exception {
+        String project = project("Old " + unique, null);
+        task("First job", project, FocusEnum.TODAY, email);
+        HomeScreen home = Host.signInToHome(email);
+        Host.waitUntil("the Today list", () -> Host.visibleTexts(home).contains("First job") && !refreshing(home));
+        task("Second job", project("New " + unique, null), FocusEnum.TODAY, email);
+
+        tapRow(home, "Refresh all");
+        home.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(shown(home, LoadingDialog.class));
+        Host.waitUntil("the new project row", () -> position(home, "New " + unique) >= 0);
+        Host.waitUntil("the rebuilt Today list", () -> Host.visibleTexts(home).containsAll(
+                Arrays.asList("First job", "Second job")));
+        assertTrue(!shown(home, LoadingDialog.class));
+        assertEquals("2", text(home, R.id.custom_toolbar_counter));
+    }
+
     // ---------------------------------------------------------------- sidebar steps
+
+    private static boolean shown(HomeScreen home, Class<? extends Fragment> type) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     private static <T extends Fragment> T dialog(HomeScreen home, Class<T> type) {
         final Object[] found = new Object[1];

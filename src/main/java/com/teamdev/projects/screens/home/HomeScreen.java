@@ -262,10 +262,12 @@ public class HomeScreen extends BaseActivity implements SidebarCallbacks {
                         ServiceManager.getInstance().getStartupFetchService().fetchStartupData(new StartupFetchService.StartupFetchCompletedCallback() {
                             @Override
                             public void execute() {
-                                // lastSelection is cleared before today is selected. This makes
-                                // the selection compare against a null key, so the task list is
-                                // reloaded even if today was already selected.
+                                // lastSelection and the provider's current list are cleared
+                                // before today is selected. This makes the selection compare
+                                // against a null key, so the task list is reloaded even if today
+                                // was already selected.
                                 lastSelection = null;
+                                provider.flushCurrentList();
                                 ServiceManager.getInstance().getViewComponentService().getSidebar().selectToday();
                             }
                         });

@@ -104,6 +104,13 @@ class HomeScreenProvider {
         this.activity = null;
     }
 
+    /**
+     * After this, the next navigation event builds its list even if it equals the one shown.
+     */
+    void flushCurrentList() {
+        currentList = null;
+    }
+
     public TaskListParameters getCurrentList() {
         return currentList;
     }
