@@ -2,18 +2,22 @@ package com.teamdev.projects;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.squareup.wire.Wire;
 import com.teamdev.projects.screens.home.HomeScreen;
 import com.teamdev.projects.screens.home.dialogs.HelpDialog;
 import com.teamdev.projects.screens.home.dialogs.LoadingDialog;
+import com.teamdev.projects.screens.home.fragments.task.TaskDetailsMainFragment;
 import com.teamdev.projects.screens.home.toolbar.ToolbarFocusNavigationDialog;
 import com.teamdev.projects.wire.api.ContainerType;
 import com.teamdev.projects.wire.api.FocusEnum;
+import com.teamdev.projects.wire.api.TaskMessage;
 import com.teamdev.projects.wire.api.commands.AbstractCommandMessage;
 import com.teamdev.projects.wire.api.commands.AddGroupContactMessage;
 import com.teamdev.projects.wire.api.commands.AddUserContactMessage;
@@ -29,13 +33,16 @@ import com.teamdev.projects.wire.api.commands.LogWorkMessage;
 import com.teamdev.projects.wire.api.commands.ProjectCommandMessage;
 import com.teamdev.projects.wire.api.commands.TaskCommandMessage;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -200,7 +207,51 @@ public class HomeScreenTest {
         assertEquals("2", text(home, R.id.custom_toolbar_counter));
     }
 
+    @Test
+    public void taskCardAndActiveTaskOpenDetailsAndPauseStopsWork() throws Exception {
+        String task = task("Busy job", project("Work " + unique, null), FocusEnum.TODAY, email);
+        send(email, taskCommand(email, new TaskCommandMessage.Builder().type(TaskCommandMessage.Type.START_WORK).taskId(task)));
+        HomeScreen home = Host.signInToHome(email);
+        Host.waitUntil("the Today list", () -> Host.visibleTexts(home).contains("Busy job"));
+
+        // The header finds the running task among the stored tasks, which the first list fetch
+        // stores only after the sidebar was built; Refresh all builds it again.
+        tapRow(home, "Refresh all");
+        Host.waitUntil("the active task row", () -> texts(row(home, 1)).contains("Busy job"));
+        View active = row(home, 1);
+        active.performClick();
+        assertEquals(task, details(home).getTask().id);
+        home.onBackPressed();
+        Host.waitUntil("the list again", () -> !shown(home, TaskDetailsMainFragment.class));
+
+        Host.waitUntil("the task card", () -> card(home, "Busy job") != null);
+        card(home, "Busy job").performClick();
+        assertEquals(task, details(home).getTask().id);
+
+        active.findViewById(R.id.active_task_pause_btn).performClick();
+        Host.waitUntil("work stopped in the backend", () -> !fetchTask(email, task).workStarted);
+        Host.waitUntil("the active task row hidden", () ->
+                row(home, 1).findViewById(R.id.active_task_item).getVisibility() == View.GONE);
+    }
+
     // ---------------------------------------------------------------- sidebar steps
+
+    private static TaskDetailsMainFragment details(HomeScreen home) {
+        TaskDetailsMainFragment details = dialog(home, TaskDetailsMainFragment.class);
+        Host.waitUntil("the task details", () -> details.getTask() != null);
+        return details;
+    }
+
+    private static View card(HomeScreen home, String name) {
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.listView);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            View card = list.getChildAt(i).findViewById(R.id.task_item_layout);
+            if (card != null && texts(card).contains(name)) {
+                return card;
+            }
+        }
+        return null;
+    }
 
     private static boolean shown(HomeScreen home, Class<? extends Fragment> type) {
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
@@ -333,9 +384,23 @@ public class HomeScreenTest {
     }
 
     /**
-     * Signs in to the backend stand-in as the account and posts the commands, as the app does.
+     * The task as the backend stand-in keeps it, read by the account.
      */
-    private static void send(String account, AbstractCommandMessage... commands) throws IOException {
+    private static TaskMessage fetchTask(String account, String id) {
+        try {
+            HttpURLConnection get = open(account, "/mobile/proto/task/" + id);
+            try (InputStream in = get.getInputStream()) {
+                return new Wire().parseFrom(IOUtils.toByteArray(in), TaskMessage.class);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /**
+     * A call of the backend stand-in under /a/{the account's domain}, signed in as the account.
+     */
+    private static HttpURLConnection open(String account, String path) throws IOException {
         String url = Host.backend().url();
         HttpURLConnection login = (HttpURLConnection) new URL(url + "/login").openConnection();
         login.setRequestMethod("POST");
@@ -343,11 +408,18 @@ public class HomeScreenTest {
         login.setDoOutput(true);
         login.getOutputStream().close();
         assertEquals(200, login.getResponseCode());
-        String cookie = login.getHeaderField("Set-Cookie").split(";")[0];
         String domain = account.substring(account.indexOf('@') + 1);
-        HttpURLConnection post = (HttpURLConnection) new URL(url + "/a/" + domain + "/mobile/c").openConnection();
+        HttpURLConnection call = (HttpURLConnection) new URL(url + "/a/" + domain + path).openConnection();
+        call.setRequestProperty("Cookie", login.getHeaderField("Set-Cookie").split(";")[0]);
+        return call;
+    }
+
+    /**
+     * Signs in to the backend stand-in as the account and posts the commands, as the app does.
+     */
+    private static void send(String account, AbstractCommandMessage... commands) throws IOException {
+        HttpURLConnection post = open(account, "/mobile/c");
         post.setRequestMethod("POST");
-        post.setRequestProperty("Cookie", cookie);
         post.setRequestProperty("Content-Type", "application/x-protobuf");
         post.setDoOutput(true);
         try (OutputStream out = post.getOutputStream()) {
