@@ -1,5 +1,8 @@
 package com.teamdev.projects;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -10,9 +13,12 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.squareup.wire.Wire;
+import com.teamdev.projects.app.connection.ConnectionManager;
 import com.teamdev.projects.screens.home.HomeScreen;
 import com.teamdev.projects.screens.home.dialogs.HelpDialog;
 import com.teamdev.projects.screens.home.dialogs.LoadingDialog;
+import com.teamdev.projects.screens.home.dialogs.NoConnectionDialog;
+import com.teamdev.projects.screens.home.dialogs.taskactions.TaskActionDialog;
 import com.teamdev.projects.screens.home.fragments.task.TaskDetailsMainFragment;
 import com.teamdev.projects.screens.home.toolbar.ToolbarFocusNavigationDialog;
 import com.teamdev.projects.wire.api.ContainerType;
@@ -34,6 +40,7 @@ import com.teamdev.projects.wire.api.commands.ProjectCommandMessage;
 import com.teamdev.projects.wire.api.commands.TaskCommandMessage;
 
 import org.apache.commons.io.IOUtils;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +50,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -53,6 +61,7 @@ import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Home screen, sidebar and task lists, followed from the launcher against the backend stand-in.
@@ -232,6 +241,38 @@ public class HomeScreenTest {
         Host.waitUntil("work stopped in the backend", () -> !fetchTask(email, task).workStarted);
         Host.waitUntil("the active task row hidden", () ->
                 row(home, 1).findViewById(R.id.active_task_item).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void offlineShowsIndicatorDialogEndingAndSnackbar() throws Exception {
+        task("Offline job", project("Trip " + unique, null), FocusEnum.TODAY, email);
+        HomeScreen home = Host.signInToHome(email);
+        Host.waitUntil("the Today list", () -> card(home, "Offline job") != null);
+
+        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Host.waitUntil("the offline ending", () -> Host.visibleTexts(home).contains(home.getString(R.string.tasklist_offline_ending)));
+        View indicator = home.findViewById(R.id.no_connection_top_indicator);
+        assertEquals(View.VISIBLE, indicator.getVisibility());
+
+        card(home, "Offline job").findViewById(R.id.actions).performClick();
+        Host.waitUntil("the snackbar", () -> Host.visibleTexts(home).contains(home.getString(R.string.no_connection)));
+        assertTrue(!shown(home, TaskActionDialog.class));
+
+        indicator.performClick();
+        assertTrue(dialog(home, NoConnectionDialog.class).getDialog().isShowing());
+    }
+
+    /**
+     * ConnectionManager keeps the first ConnectivityManager it is given; the next test's app
+     * gives it its own.
+     */
+    @After
+    public void forgetConnectivityManager() throws Exception {
+        Field cached = ConnectionManager.class.getDeclaredField("connectivityManager");
+        cached.setAccessible(true);
+        cached.set(null, null);
     }
 
     // ---------------------------------------------------------------- sidebar steps
