@@ -36,7 +36,9 @@ import com.teamdev.projects.wire.api.commands.CreateAreaMessage;
 import com.teamdev.projects.wire.api.commands.CreateProjectMessage;
 import com.teamdev.projects.wire.api.commands.CreateTaskMessage;
 import com.teamdev.projects.wire.api.commands.LogWorkMessage;
+import com.teamdev.projects.wire.api.commands.ProjectAddUserParticipantMessage;
 import com.teamdev.projects.wire.api.commands.ProjectCommandMessage;
+import com.teamdev.projects.wire.api.commands.ProjectRemoveUserParticipantMessage;
 import com.teamdev.projects.wire.api.commands.TaskCommandMessage;
 
 import org.apache.commons.io.IOUtils;
@@ -73,17 +75,8 @@ public class HomeScreenTest {
     private final String unique = Long.toString(System.nanoTime(), 36);
     private final String domain = unique + ".example";
     private final String email = "ann.lee@" + domain;
+    private static final String BOB = "bob@acme.example";
     private final String acme = "ann." + unique + "@acme.example";
-
-    static void dump(View v, String indent) {
-        String name = v.getClass().getSimpleName();
-        String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
-        String text = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
-        System.out.println(indent + name + " #" + id + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + text);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
-        }
-    }
 
     @Test
     public void sidebarShowsUserFocusesAndContainers() throws Exception {
@@ -148,9 +141,9 @@ public class HomeScreenTest {
     @Test
     public void peopleTabListsContactsGroupsAndTheirTasks() throws Exception {
         String shared = project(acme, "Shared " + unique, null);
-        String bobs = project("bob@acme.example", "Bob only " + unique, null);
-        task(acme, "Call Bob " + unique, shared, FocusEnum.TODAY, "bob@acme.example");
-        task("bob@acme.example", "Secret " + unique, bobs, FocusEnum.TODAY, "bob@acme.example");
+        String bobs = project(BOB, "Bob only " + unique, null);
+        task(acme, "Call Bob " + unique, shared, FocusEnum.TODAY, BOB);
+        task(BOB, "Secret " + unique, bobs, FocusEnum.TODAY, BOB);
         send(acme, contact(acme, ContactCommandMessage.Type.ADD_USER), contact(acme, ContactCommandMessage.Type.ADD_GROUP));
         HomeScreen home = Host.signInToHome(acme);
 
@@ -241,6 +234,21 @@ public class HomeScreenTest {
         Host.waitUntil("work stopped in the backend", () -> !fetchTask(email, task).workStarted);
         Host.waitUntil("the active task row hidden", () ->
                 row(home, 1).findViewById(R.id.active_task_item).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void failedListFetchShowsSnackbar() throws Exception {
+        send(acme);
+        String lent = project(BOB, "Lent " + unique, null);
+        send(BOB, participant(lent, new ProjectCommandMessage.Builder().type(ProjectCommandMessage.Type.ADD_USER_PARTICIPANT)
+                .addUserParticipant(new ProjectAddUserParticipantMessage(acme))));
+        HomeScreen home = Host.signInToHome(acme);
+        Host.waitUntil("the project row", () -> position(home, "Lent " + unique) >= 0);
+        send(BOB, participant(lent, new ProjectCommandMessage.Builder().type(ProjectCommandMessage.Type.REMOVE_USER_PARTICIPANT)
+                .removeUserParticipant(new ProjectRemoveUserParticipantMessage(acme))));
+
+        tapRow(home, "Lent " + unique);
+        Host.waitUntil("the failure snackbar", () -> Host.visibleTexts(home).contains(home.getString(R.string.task_fetch_failed)));
     }
 
     @Test
@@ -403,10 +411,15 @@ public class HomeScreenTest {
         return id;
     }
 
+    private AbstractCommandMessage participant(String project, ProjectCommandMessage.Builder command) {
+        return base(BOB, AbstractCommandMessage.Type.PROJECT_COMMAND).projectCommand(command.projectId(project).build())
+                .build();
+    }
+
     private AbstractCommandMessage contact(String account, ContactCommandMessage.Type type) {
         ContactCommandMessage.Builder command = new ContactCommandMessage.Builder().id(account).type(type);
         if (type == ContactCommandMessage.Type.ADD_USER) {
-            command.addUser(new AddUserContactMessage("bob@acme.example"));
+            command.addUser(new AddUserContactMessage(BOB));
         } else {
             command.addGroup(new AddGroupContactMessage("developers@acme.example"));
         }
