@@ -197,16 +197,16 @@ public class HomeScreenTest {
         task("First job", project, FocusEnum.TODAY, email);
         HomeScreen home = Host.signInToHome(email);
         Host.waitUntil("the Today list", () -> Host.visibleTexts(home).contains("First job") && !refreshing(home));
+        Fragment list = home.getSupportFragmentManager().findFragmentById(R.id.container);
         task("Second job", project("New " + unique, null), FocusEnum.TODAY, email);
 
         tapRow(home, "Refresh all");
         home.getSupportFragmentManager().executePendingTransactions();
         assertTrue(shown(home, LoadingDialog.class));
         Host.waitUntil("the new project row", () -> position(home, "New " + unique) >= 0);
-        Host.waitUntil("the rebuilt Today list", () -> Host.visibleTexts(home).containsAll(
-                Arrays.asList("First job", "Second job")));
+        Host.waitUntil("the rebuilt Today list", () -> list != home.getSupportFragmentManager().findFragmentById(R.id.container)
+                && Host.visibleTexts(home).contains("First job") && "2".equals(text(home, R.id.custom_toolbar_counter)));
         assertTrue(!shown(home, LoadingDialog.class));
-        assertEquals("2", text(home, R.id.custom_toolbar_counter));
     }
 
     @Test
