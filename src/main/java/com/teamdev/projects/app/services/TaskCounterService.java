@@ -246,7 +246,7 @@ public class TaskCounterService {
     }
 
     /**
-     * Keeps every key part except the state. A null extracted email marks a container counter, and
+     * Keeps every key part except the state. An email of "none" marks a container counter, and
      * the focus and container type must parse as enum names or valueOf throws.
      */
     public void updateCounter(String taskId, State.StateEnum state) {
@@ -258,7 +258,7 @@ public class TaskCounterService {
             String focus = CounterKeyUtil.extractFocus(key);
 
             String recountedKey;
-            if (assigneeId == null) {
+            if ("none".equals(assigneeId)) {
                 recountedKey = CounterKeyUtil.buildKey(container, ContainerType.valueOf(containerType), null, FocusEnum.valueOf(focus), state.name());
             } else {
                 recountedKey = CounterKeyUtil.buildKey(assigneeId, FocusEnum.valueOf(focus), state.name());
