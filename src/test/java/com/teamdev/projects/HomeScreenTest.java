@@ -278,6 +278,7 @@ public class HomeScreenTest {
      */
     @After
     public void forgetConnectivityManager() throws Exception {
+        Host.closeAll();
         Field cached = ConnectionManager.class.getDeclaredField("connectivityManager");
         cached.setAccessible(true);
         cached.set(null, null);
