@@ -450,8 +450,11 @@ public class TaskService {
             ServiceManager.getInstance().getAnalyticsService().getTaskReporter().report(TaskReporter.Events.WORK_LOGGED);
             ServiceManager.getInstance().getRecentActivityService().add(
                     recentActivityEventBuilder.buildWorkLogged(task.id, logged));
-            ServiceManager.getInstance().getWorkRecordService()
-                    .addWorkRecord(task, logged, notes);
+            // Only work logged for today joins today's records.
+            if (DateTimeUtil.convert(selectedDate.getTime()).equals(DateTimeUtil.getCurrentOffsetDate())) {
+                ServiceManager.getInstance().getWorkRecordService()
+                        .addWorkRecord(task, logged, notes);
+            }
         }
         return message;
     }
@@ -766,23 +769,19 @@ public class TaskService {
         }).proceed();
     }
 
-    public void removeWork(final String taskId, final String recordId) {
+    public void removeWork(final String taskId, final String recordId, final long loggedTime) {
         (new RestoreAuthorizationCallback.Action() {
             @Override
             public void proceed() {
-                LogWorkRecordMessage record = ServiceManager.getInstance().getWorkRecordService()
-                        .findById(recordId);
-                // The local loggedWork is reduced only when the record is known locally, but the
-                // remove command is sent either way. Example: loggedWork 5400 minus a record of
+                // The local loggedWork is reduced by the record's time, whatever day it was logged
+                // for, and the remove command is sent. Example: loggedWork 5400 minus a record of
                 // 1800 gives 3600.
-                if (record != null) {
-                    TaskMessage task = findById(taskId);
-                    TaskMessage newTask = new TaskMessage.Builder(task)
-                            .loggedWork(task.loggedWork - record.loggedTime).build();
-                    save(newTask);
-                    ServiceManager.getInstance().getAnalyticsService().getTaskReporter()
-                            .report(TaskReporter.Events.WORK_REMOVED);
-                }
+                TaskMessage task = findById(taskId);
+                TaskMessage newTask = new TaskMessage.Builder(task)
+                        .loggedWork(task.loggedWork - loggedTime).build();
+                save(newTask);
+                ServiceManager.getInstance().getAnalyticsService().getTaskReporter()
+                        .report(TaskReporter.Events.WORK_REMOVED);
                 commandService.removeWork(taskId, recordId);
             }
         }).proceed();

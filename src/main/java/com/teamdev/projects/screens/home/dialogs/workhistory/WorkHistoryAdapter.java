@@ -90,7 +90,7 @@ public class WorkHistoryAdapter extends WhiteSpaceBaseAdapter<ViewElement> {
                         notifyDataSetChanged();
 
                         ServiceManager serviceManager = ServiceManager.getInstance();
-                        serviceManager.getTaskService().removeWork(taskId, element.getRecordId());
+                        serviceManager.getTaskService().removeWork(taskId, element.getRecordId(), element.getLoggedTime());
                         serviceManager.getWorkRecordService().removeWork(element.getRecordId());
 
                         serviceManager.getEventBus().post(new SidebarElementsChangedEvent());
