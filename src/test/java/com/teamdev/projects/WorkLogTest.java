@@ -80,6 +80,7 @@ public class WorkLogTest {
         save.performClick();
         assertEquals(home.getString(R.string.log_work_validation_rule), ShadowToast.getTextOfLatestToast());
 
+        // The task loses its assignee while the dialog is open, as the assignee picker does it.
         TaskService tasks = ServiceManager.getInstance().getTaskService();
         tasks.assignTask(tasks.findById(taskId()), null);
         ((EditText) view(dialog).findViewById(R.id.picker_minutes)).setText("15");
@@ -95,11 +96,13 @@ public class WorkLogTest {
     public void workHistoryListsRecordsByDayWithWhoAndHowLong() {
         openNewTask();
         String firstDay = logWork(openLogWork(), "1", "30", "weeding", 1);
+        backendHistory(1);
         WorkHistoryDialog history = openHistory();
         Toolbar toolbar = view(history).findViewById(R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.action_log_work, 0);
         Host.waitUntil("log work dialog", () -> shown(LogWorkDialog.class) != null);
         logWork(shown(LogWorkDialog.class), "0", "45", "", null);
+        // The history reloads half a second after the work is logged.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Host.waitUntil("both records", () -> find(view(history), "45m") != null);
 
@@ -117,6 +120,7 @@ public class WorkLogTest {
         openNewTask();
         logWork(openLogWork(), "0", "45", "", null);
         logWork(openLogWork(), "1", "30", "weeding", 1);
+        backendHistory(2);
         WorkHistoryDialog history = openHistory();
         ListView list = view(history).findViewById(R.id.dialog_action_list);
         View row = find(list, "weeding");
@@ -129,6 +133,7 @@ public class WorkLogTest {
         Host.waitUntil("row gone", () -> find(list, "weeding") == null);
 
         assertEquals("45m", overviewLogged());
+        assertEquals("45m", sidebarLogged());
         List<LogWorkRecordMessage> kept = backendHistory(1);
         assertEquals(45, (long) kept.get(0).loggedTime);
     }
