@@ -29,6 +29,7 @@ import com.teamdev.projects.wire.api.LogWorkRecordMessage;
 import com.teamdev.projects.wire.api.TaskMessage;
 import com.wdullaer.materialdatetimepicker.date.MonthView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,6 +59,11 @@ public class WorkLogTest {
 
     private String user;
 
+    @After
+    public void closeApp() {
+        Host.closeAll();
+    }
+
     @Test
     public void logsWorkFromToolbarOnDayPickedInCalendar() {
         openNewTask();
@@ -66,10 +72,10 @@ public class WorkLogTest {
 
         assertEquals(home.getString(R.string.today_capitalized), picked);
         assertEquals("1h 30m", overviewLogged());
-        assertEquals("1h 30m", sidebarLogged());
         List<LogWorkRecordMessage> kept = backendHistory(1);
         assertEquals(90, (long) kept.get(0).loggedTime);
         assertEquals("weeding", kept.get(0).notes);
+        assertEquals("1h 30m", sidebarLogged());
     }
 
     @Test
@@ -133,9 +139,9 @@ public class WorkLogTest {
         Host.waitUntil("row gone", () -> find(list, "weeding") == null);
 
         assertEquals("45m", overviewLogged());
-        assertEquals("45m", sidebarLogged());
         List<LogWorkRecordMessage> kept = backendHistory(1);
         assertEquals(45, (long) kept.get(0).loggedTime);
+        assertEquals("45m", sidebarLogged());
     }
 
     @Test
@@ -146,10 +152,10 @@ public class WorkLogTest {
         view(shown(FabActionsDialog.class)).findViewById(R.id.log_work).performClick();
         Host.waitUntil("log work dialog", () -> shown(LogWorkDialog.class) != null);
         logWork(shown(LogWorkDialog.class), "0", "45", "", null);
-        assertEquals("45m", sidebarLogged());
+        Host.waitUntil("45m in the sidebar", () -> "45m".equals(sidebarLogged()));
         logWork(openLogWork(), "1", "0", "", 1);
-        assertEquals(TODAY == 1 ? "1h 45m" : "45m", sidebarLogged());
         backendHistory(2);
+        assertEquals(TODAY == 1 ? "1h 45m" : "45m", sidebarLogged());
 
         Host.launch();
         home = Host.waitForActivity(HomeScreen.class);
