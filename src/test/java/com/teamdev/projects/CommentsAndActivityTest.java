@@ -20,6 +20,9 @@ import com.teamdev.projects.screens.home.HomeScreen;
 import com.teamdev.projects.screens.home.fragments.task.TaskDetailsActivityFragment;
 import com.teamdev.projects.screens.home.fragments.task.TaskDetailsCommentsFragment;
 import com.teamdev.projects.screens.home.fragments.task.TaskDetailsMainFragment;
+import com.teamdev.projects.wire.api.AreaEntityMessage;
+import com.teamdev.projects.wire.api.ContainerType;
+import com.teamdev.projects.wire.api.FocusEnum;
 import com.teamdev.projects.wire.api.TaskMessage;
 
 import org.junit.Test;
@@ -29,10 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -75,21 +78,27 @@ public class CommentsAndActivityTest {
 
     @Test
     public void addedCommentShowsAtOnceIsKeptByBackendAndCounted() {
-        String email = "user@" + unique + ".example";
-        HomeScreen home = openNewTask(email, "Talk " + unique);
+        HomeScreen home = openNewTask("user@" + unique + ".example", "Talk " + unique);
         View tab = tab(home, "COMMENTS", TaskDetailsCommentsFragment.class);
         Host.waitUntil("comments fetched", () -> !refreshing(tab, R.id.comments_refresh_layout));
 
         send(tab, "Hello " + unique);
         assertNotNull("shown at once", itemWithText(tab, "Hello " + unique));
         assertEquals("", ((EditText) tab.findViewById(R.id.comment_edit_text)).getText().toString());
-        TaskMessage task = ServiceManager.getInstance().getTaskService().findById(taskId(home));
-        assertEquals(Long.valueOf(1), task.commentsCount);
 
         waitForCommandsSent();
         pull((ViewGroup) tab.findViewById(R.id.comments_refresh_layout));
         Host.waitUntil("fetched again", () -> !refreshing(tab, R.id.comments_refresh_layout));
         assertNotNull("kept by the backend", itemWithText(tab, "Hello " + unique));
+
+        home.onBackPressed();
+        Host.waitUntil("the list back", () -> withText(home.getWindow().getDecorView(), "Talk " + unique) != null);
+        View card = withText(home.getWindow().getDecorView(), "Talk " + unique);
+        while (card.getId() != R.id.task_item_layout) {
+            card = (View) card.getParent();
+        }
+        assertEquals("1", ((TextView) card.findViewById(R.id.comments_text)).getText().toString());
+        assertTrue(card.findViewById(R.id.comments_text).isShown());
     }
 
     @Test
@@ -167,14 +176,28 @@ public class CommentsAndActivityTest {
         return home;
     }
 
+    /**
+     * Creates an area and, through the app's task service (the FAB's path leaves the list without
+     * the new task until a fetch), a task for the user in today's list; then pulls the list.
+     */
     private void createTaskFromList(HomeScreen home, String name) {
         Host.waitUntil("the list loaded", () -> !refreshing(home.getWindow().getDecorView(), R.id.homescreen_layout));
         ServiceManager.getInstance().getAreaService().createArea("Area " + unique, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        home.findViewById(R.id.fab).performClick();
-        Host.waitUntil("task editor", () -> home.findViewById(R.id.task_name_field) != null);
-        ((EditText) home.findViewById(R.id.task_name_field)).setText(name);
-        home.findViewById(R.id.toolbar).findViewById(R.id.save_toolbar).performClick();
+        String areaId = null;
+        for (AreaEntityMessage area : ServiceManager.getInstance().getAreaService().findAll()) {
+            if (area.name.equals("Area " + unique)) {
+                areaId = area.areaId;
+            }
+        }
+        String me = ServiceManager.getInstance().getAuthenticationService().getAuthenticatedUser();
+        ServiceManager.getInstance().getTaskService().createTask(name, null, areaId, ContainerType.AREA,
+                FocusEnum.TODAY, me, 0, null, Collections.<String>emptyList());
+        waitForCommandsSent();
+        Host.waitUntil("the list enabled", () -> withText(home.getWindow().getDecorView(), name) != null
+                || home.findViewById(R.id.homescreen_layout).isEnabled());
+        if (withText(home.getWindow().getDecorView(), name) == null) {
+            pull((ViewGroup) home.findViewById(R.id.homescreen_layout));
+        }
     }
 
     private static void openTask(HomeScreen home, String name) {
