@@ -1,12 +1,8 @@
 package com.teamdev.projects;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,8 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.teamdev.projects.app.ServiceManager;
-import com.teamdev.projects.app.services.command.CommandSenderService;
-import com.teamdev.projects.db.repositories.CommandRepository;
 import com.teamdev.projects.screens.home.HomeScreen;
 import com.teamdev.projects.screens.home.fragments.task.TaskDetailsActivityFragment;
 import com.teamdev.projects.screens.home.fragments.task.TaskDetailsCommentsFragment;
@@ -25,12 +19,11 @@ import com.teamdev.projects.wire.api.ContainerType;
 import com.teamdev.projects.wire.api.FocusEnum;
 import com.teamdev.projects.wire.api.TaskMessage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -52,6 +45,11 @@ public class CommentsAndActivityTest {
     private static final String BOB = "bob@acme.example";
 
     private final String unique = Long.toString(System.nanoTime(), 36);
+
+    @After
+    public void closeApp() {
+        Host.closeAll();
+    }
 
     @Test
     public void commentsTabShowsEmptyStateForTaskWithoutComments() {
@@ -86,8 +84,8 @@ public class CommentsAndActivityTest {
         assertNotNull("shown at once", itemWithText(tab, "Hello " + unique));
         assertEquals("", ((EditText) tab.findViewById(R.id.comment_edit_text)).getText().toString());
 
-        waitForCommandsSent();
-        pull((ViewGroup) tab.findViewById(R.id.comments_refresh_layout));
+        Host.waitUntil("commands sent", () -> Host.pendingCommands() == 0);
+        Host.pull((ViewGroup) tab.findViewById(R.id.comments_refresh_layout));
         Host.waitUntil("fetched again", () -> !refreshing(tab, R.id.comments_refresh_layout));
         assertNotNull("kept by the backend", itemWithText(tab, "Hello " + unique));
 
@@ -107,7 +105,7 @@ public class CommentsAndActivityTest {
         View tab = tab(home, "COMMENTS", TaskDetailsCommentsFragment.class);
         Host.waitUntil("comments fetched", () -> !refreshing(tab, R.id.comments_refresh_layout));
         send(tab, "Oops " + unique);
-        waitForCommandsSent();
+        Host.waitUntil("commands sent", () -> Host.pendingCommands() == 0);
 
         View item = itemWithText(tab, "Oops " + unique);
         item.findViewById(R.id.comment_block).performClick();
@@ -118,8 +116,8 @@ public class CommentsAndActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(itemWithText(tab, "Oops " + unique));
 
-        waitForCommandsSent();
-        pull((ViewGroup) tab.findViewById(R.id.comments_refresh_layout));
+        Host.waitUntil("commands sent", () -> Host.pendingCommands() == 0);
+        Host.pull((ViewGroup) tab.findViewById(R.id.comments_refresh_layout));
         Host.waitUntil("fetched again", () -> !refreshing(tab, R.id.comments_refresh_layout));
         assertNull("removed on the backend", itemWithText(tab, "Oops " + unique));
         assertTrue(Host.visibleTexts(home).contains(home.getString(R.string.no_comments_posted)));
@@ -145,10 +143,10 @@ public class CommentsAndActivityTest {
         for (int i = 1; i <= 21; i++) {
             send(comments, "Note " + i);
         }
-        waitForCommandsSent();
+        Host.waitUntil("commands sent", () -> Host.pendingCommands() == 0);
 
         View tab = tab(home, "ACTIVITY", TaskDetailsActivityFragment.class);
-        pull((ViewGroup) tab.findViewById(R.id.swipeRefresh));
+        Host.pull((ViewGroup) tab.findViewById(R.id.swipeRefresh));
         ListView list = (ListView) tab.findViewById(R.id.activity_list);
         Host.waitUntil("first page", () -> !refreshing(tab, R.id.swipeRefresh) && list.getCount() == 21);
         assertEquals("Today", ((TextView) list.getAdapter().getView(0, null, list)
@@ -192,11 +190,11 @@ public class CommentsAndActivityTest {
         String me = ServiceManager.getInstance().getAuthenticationService().getAuthenticatedUser();
         ServiceManager.getInstance().getTaskService().createTask(name, null, areaId, ContainerType.AREA,
                 FocusEnum.TODAY, me, 0, null, Collections.<String>emptyList());
-        waitForCommandsSent();
+        Host.waitUntil("commands sent", () -> Host.pendingCommands() == 0);
         Host.waitUntil("the list enabled", () -> withText(home.getWindow().getDecorView(), name) != null
                 || home.findViewById(R.id.homescreen_layout).isEnabled());
         if (withText(home.getWindow().getDecorView(), name) == null) {
-            pull((ViewGroup) home.findViewById(R.id.homescreen_layout));
+            Host.pull((ViewGroup) home.findViewById(R.id.homescreen_layout));
         }
     }
 
@@ -223,7 +221,7 @@ public class CommentsAndActivityTest {
         send(aliceTab, comment);
         TaskMessage task = ServiceManager.getInstance().getTaskService().findById(taskId(home));
         ServiceManager.getInstance().getTaskService().assignTask(task, BOB);
-        waitForCommandsSent();
+        Host.waitUntil("commands sent", () -> Host.pendingCommands() == 0);
         ServiceManager.getInstance().getAuthenticationService().logout();
 
         HomeScreen bobHome = Host.signInToHome(BOB);
@@ -239,7 +237,7 @@ public class CommentsAndActivityTest {
      */
     private static View tab(HomeScreen home, String title, Class<? extends Fragment> page) {
         withText(home.getWindow().getDecorView(), title).performClick();
-        frames(home.getWindow().getDecorView());
+        Host.watch(home);
         Fragment details = home.getSupportFragmentManager().findFragmentByTag(TaskDetailsMainFragment.FRAGMENT_NAME);
         for (Fragment fragment : details.getChildFragmentManager().getFragments()) {
             if (page.isInstance(fragment)) {
@@ -296,76 +294,12 @@ public class CommentsAndActivityTest {
         return null;
     }
 
-    /**
-     * Drags a finger over the view by dy pixels, slowly enough not to fling.
-     */
-    private static void drag(View view, float startY, float dy) {
-        long down = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, startY, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 100, MotionEvent.ACTION_MOVE, x, startY + dy * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_UP, x, startY + dy, 0));
-    }
-
-    /**
-     * Pulls the list down. Robolectric runs the spinner's view animation but, unlike the
-     * framework's drawing, does not tell the view that it ended; the host does that here.
-     */
-    private static void pull(ViewGroup refreshLayout) {
-        drag(refreshLayout, refreshLayout.getHeight() / 4f, refreshLayout.getHeight() / 2f);
-        View spinner = null;
-        for (int i = 0; i < refreshLayout.getChildCount(); i++) {
-            if (refreshLayout.getChildAt(i).getAnimation() != null) {
-                spinner = refreshLayout.getChildAt(i);
-            }
-        }
-        assertNotNull("the pull started the spinner", spinner);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        try {
-            Method onAnimationEnd = View.class.getDeclaredMethod("onAnimationEnd");
-            onAnimationEnd.setAccessible(true);
-            onAnimationEnd.invoke(spinner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        assertTrue("the pull started a refresh", ((SwipeRefreshLayout) refreshLayout).isRefreshing());
-    }
-
-    /**
-     * Draws the window for a second and a half, as the system draws frames: the pager scrolls to
-     * a tapped tab only while the window is drawn.
-     */
-    private static void frames(View window) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 3; i++) {
-            window.draw(canvas);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
-    }
-
     private static void scrollToEnd(ListView list) {
-        drag(list, list.getHeight() * 0.9f, -list.getHeight() * 0.8f);
+        Host.drag(list, list.getHeight() * 0.9f, -list.getHeight() * 0.8f);
         for (int i = 0; i < 10 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
-            drag(list, list.getHeight() * 0.9f, -list.getHeight() * 0.8f);
+            Host.drag(list, list.getHeight() * 0.9f, -list.getHeight() * 0.8f);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * Waits until the app's command queue has sent everything to the backend stand-in.
-     */
-    private static void waitForCommandsSent() {
-        Host.waitUntil("commands sent", () -> {
-            try {
-                Field field = CommandSenderService.class.getDeclaredField("commandRepository");
-                field.setAccessible(true);
-                CommandSenderService sender = ServiceManager.getInstance().getCommandSenderService();
-                return ((CommandRepository) field.get(sender)).getPendingCount() == 0;
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        });
-    }
 }

@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -340,27 +339,12 @@ public class TaskDetailsTest {
     }
 
     /**
-     * Pulls the shown list or overview down: the layout's refresh listener gets the call that the
-     * end of the spinner's animation makes on a device (that animation does not run here).
+     * Pulls the shown list or overview down.
      */
-    private SwipeRefreshLayout pull() throws Exception {
+    private SwipeRefreshLayout pull() {
         SwipeRefreshLayout layout = findShown(home.getWindow().getDecorView(), SwipeRefreshLayout.class);
-        layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) field(layout, "mListener")).onRefresh();
+        Host.pull(layout);
         return layout;
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Class<?> type = owner.getClass();
-        while (true) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(owner);
-            } catch (NoSuchFieldException e) {
-                type = type.getSuperclass();
-            }
-        }
     }
 
     @SuppressWarnings("unchecked")
