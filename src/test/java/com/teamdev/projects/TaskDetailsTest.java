@@ -19,13 +19,18 @@ import com.teamdev.projects.screens.home.dialogs.EditNotesDialog;
 import com.teamdev.projects.screens.home.dialogs.EditTaskNameDialog;
 import com.teamdev.projects.screens.home.dialogs.EstimateDialog;
 import com.teamdev.projects.screens.home.dialogs.FabActionsDialog;
+import com.teamdev.projects.screens.home.dialogs.move.MoveToContainerDialog;
+import com.teamdev.projects.screens.home.dialogs.personpicker.AssigneePickerDialog;
 import com.teamdev.projects.screens.home.dialogs.taskactions.TaskActionDialog;
+import com.teamdev.projects.screens.home.fragments.task.create.EditConfirmationDialog;
+import com.teamdev.projects.screens.home.fragments.task.create.EditTaskFragment;
 import com.teamdev.projects.util.DateTimeUtil;
 import com.teamdev.projects.wire.api.ContainerType;
 import com.teamdev.projects.wire.api.FocusEnum;
 import com.teamdev.projects.wire.api.OffsetDateMessage;
 import com.teamdev.projects.wire.api.ProjectEntityMessage;
 import com.teamdev.projects.wire.api.TaskMessage;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,6 +47,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,6 +182,96 @@ public class TaskDetailsTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("/task/" + taskId));
     }
 
+    @Test
+    public void setTheDueDateInTheEditorThenClearIt() throws Exception {
+        openNewTask(60);
+        taskAction(home.getString(R.string.edit_with_dots));
+        tap(R.id.due_date_text);
+        Calendar due = Calendar.getInstance();
+        due.add(Calendar.DAY_OF_MONTH, 5);
+        DatePickerDialog picker = (DatePickerDialog) home.getFragmentManager().findFragmentByTag("Datepickerdialog");
+        picker.onDayOfMonthSelected(due.get(Calendar.YEAR), due.get(Calendar.MONTH), due.get(Calendar.DAY_OF_MONTH));
+        picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.ok).performClick();
+        saveEditor();
+        fetchAgain();
+        String shown = DateTimeUtil.getDisplayableDate(DateTimeUtil.convert(due.getTime()));
+        assertTrue(texts().contains(shown));
+
+        tap(R.id.due_date_clickable_layout);
+        tap(R.id.delete_due_date);
+        saveEditor();
+        fetchAgain();
+        assertFalse(texts().contains(shown));
+        assertNull(ServiceManager.getInstance().getTaskService().findById(taskId).dueDate);
+    }
+
+    @Test
+    public void assignToAPersonWhoThenWatches() throws Exception {
+        email = "alice@acme.example";
+        home = Host.signInToHome(email);
+        ProjectEntityMessage project = project("Shared " + System.nanoTime());
+        ServiceManager.getInstance().getProjectService().share(project,
+                ServiceManager.getInstance().getUserService().findOne("bob@acme.example"));
+        openTask(createTask(project, "Review " + System.nanoTime(), 60, null));
+        tap(R.id.assignee_layout);
+        ListView people = (ListView) dialogView(AssigneePickerDialog.class).findViewById(R.id.assignee_list);
+        Host.waitUntil("the people", () -> rowOf(people, "Bob Brown") >= 0);
+        clickRow(people, "Bob Brown");
+
+        fetchAgain();
+        assertTrue(texts().contains("Bob Brown"));
+        TaskMessage task = ServiceManager.getInstance().getTaskService().findById(taskId);
+        assertEquals("bob@acme.example", task.assigneeId);
+        assertTrue(task.watcherIds.contains("bob@acme.example"));
+    }
+
+    @Test
+    public void moveToAnAreaFoundBySearch() throws Exception {
+        signIn();
+        String area = "Garden " + System.nanoTime();
+        ServiceManager.getInstance().getAreaService().createArea(area, "");
+        openTask(createTask(NAME, 60, null));
+        taskAction(home.getString(R.string.move_with_dots));
+        View dialog = dialogView(MoveToContainerDialog.class);
+        dialog.findViewById(R.id.action_search).performClick();
+        ((TextView) dialog.findViewById(R.id.search_field)).setText("garden");
+        ListView list = (ListView) dialog.findViewById(R.id.move_to_list);
+        Host.waitUntil("the search", () -> list.getCount() == 1 && list.getChildCount() == 1);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Host.waitUntil("the row opened", () -> true);
+        ListView focuses = (ListView) list.getChildAt(0).findViewById(R.id.expandable_list);
+        focuses.performItemClick(null, FocusEnum.NEXT.ordinal(), FocusEnum.NEXT.ordinal());
+        dialog.findViewById(R.id.action_save).performClick();
+
+        fetchAgain();
+        assertTrue(texts().contains(area));
+        assertTrue(texts().contains("Next"));
+    }
+
+    @Test
+    public void fullEditAndTheBackButtonsQuestion() throws Exception {
+        openNewTask(60);
+        taskAction(home.getString(R.string.edit_with_dots));
+        edit("Edited");
+        ((TextView) editor().getView().findViewById(R.id.notes_field)).setText("Edited notes");
+        saveEditor();
+        fetchAgain();
+        assertTrue(texts().contains("Edited notes"));
+
+        taskAction(home.getString(R.string.edit_with_dots));
+        edit("Not kept");
+        answerBack(home.getString(R.string.discard));
+        assertTrue(texts().contains("Edited"));
+
+        taskAction(home.getString(R.string.edit_with_dots));
+        edit("Kept");
+        answerBack(home.getString(android.R.string.cancel));
+        assertNotNull(editor());
+        answerBack(home.getString(android.R.string.ok));
+        fetchAgain();
+        assertTrue(texts().contains("Kept"));
+    }
+
     // ------------------------------------------------------------------ steps
 
     private void signIn() {
@@ -183,13 +279,24 @@ public class TaskDetailsTest {
         home = Host.signInToHome(email);
     }
 
-    /** Creates the task (in a new project, assigned to the user) through the app's services. */
     private TaskMessage createTask(String name, long estimate, OffsetDateMessage due) {
-        ServiceManager services = ServiceManager.getInstance();
-        if (services.getProjectService().findAll().isEmpty()) {
-            services.getProjectService().createProject("PRJ", "Project One", "", null, new ArrayList<String>(), null);
+        return createTask(project("Project One"), name, estimate, due);
+    }
+
+    /** The user's project of that name, created through the app's services the first time. */
+    private static ProjectEntityMessage project(String name) {
+        for (ProjectEntityMessage project : ServiceManager.getInstance().getProjectService().findAll()) {
+            if (project.fullName.equals(name)) {
+                return project;
+            }
         }
-        ProjectEntityMessage project = services.getProjectService().findAll().get(0);
+        ServiceManager.getInstance().getProjectService().createProject("PRJ", name, "", null, new ArrayList<String>(), null);
+        return project(name);
+    }
+
+    /** Creates the task (assigned to the user) through the app's services. */
+    private TaskMessage createTask(ProjectEntityMessage project, String name, long estimate, OffsetDateMessage due) {
+        ServiceManager services = ServiceManager.getInstance();
         services.getTaskService().createTask(name, "Some notes", project.id, ContainerType.PROJECT, FocusEnum.TODAY,
                 email, estimate, due, new ArrayList<String>());
         for (TaskMessage task : services.getTaskService().findAll(email, project.id, FocusEnum.TODAY)) {
@@ -213,6 +320,35 @@ public class TaskDetailsTest {
         Host.waitUntil("the task's card", () -> Host.visibleTexts(home).contains(task.name));
         tapText(home.getWindow().getDecorView(), task.name);
         Host.waitUntil("the overview", () -> texts().contains(home.getString(R.string.watchers)));
+    }
+
+    /** The open task editor, once its fields are shown. */
+    private EditTaskFragment editor() {
+        Host.waitUntil("the editor", () -> editorOrNull() != null && editorOrNull().getView() != null);
+        return editorOrNull();
+    }
+
+    private EditTaskFragment editorOrNull() {
+        return (EditTaskFragment) home.getSupportFragmentManager()
+                .findFragmentByTag(EditTaskFragment.class.getSimpleName());
+    }
+
+    private void edit(String name) {
+        ((TextView) editor().getView().findViewById(R.id.task_name_field)).setText(name);
+    }
+
+    /** Taps the editor's save button in the toolbar and waits until the overview is back. */
+    private void saveEditor() {
+        editor();
+        toolbar().findViewById(R.id.save_toolbar).performClick();
+        Host.waitUntil("the overview again", () -> editorOrNull() == null && !texts().isEmpty());
+    }
+
+    /** Presses the back button in the editor and answers the question with the button's text. */
+    private void answerBack(String answer) {
+        home.onBackPressed();
+        tapText(dialogView(EditConfirmationDialog.class), answer);
+        Host.waitUntil("the answer", () -> true);
     }
 
     /** Waits until the queued commands reached the backend, then pulls the overview to refresh. */

@@ -167,7 +167,7 @@ public class TaskDetailsOverviewFragment extends Fragment {
      * local change.
      */
     private boolean updateView = true;
-    private boolean fetchingTask = true;
+    private boolean fetchingTask = false;
     private boolean subscribed = true;
     private boolean isPendingTask = false;
 

@@ -141,12 +141,12 @@ public class EditTaskFragment extends TaskEditorFragment {
         android.R.string.cancel, R.string.discard, new EditConfirmationDialog.OnDialogButtonClickListener() {
           @Override
           public void onDialogButtonClick(int code) {
-            // Negative closes without saving. Any other code leaves the editor open.
+            // Neutral (Discard) closes without saving. Any other code leaves the editor open.
             switch (code) {
               case DialogInterface.BUTTON_POSITIVE:
                 doSave();
                 // save, then close the editor like a plain discard
-              case DialogInterface.BUTTON_NEGATIVE:
+              case DialogInterface.BUTTON_NEUTRAL:
                 dismiss();
                 break;
             }
