@@ -252,6 +252,9 @@ public class TaskDetailsTest {
     public void fullEditAndTheBackButtonsQuestion() throws Exception {
         openNewTask(60);
         taskAction(home.getString(R.string.edit_with_dots));
+        edit("");
+        toolbar().findViewById(R.id.save_toolbar).performClick();
+        assertNotNull("an empty name keeps the editor open", editor());
         edit("Edited");
         ((TextView) editor().getView().findViewById(R.id.notes_field)).setText("Edited notes");
         saveEditor();
