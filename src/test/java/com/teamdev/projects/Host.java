@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -41,6 +42,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -182,14 +184,14 @@ public final class Host {
     }
 
     /**
-     * Runs the main looper until the condition holds, while the app's background threads and the
-     * backend stand-in do their work.
+     * Runs the main looper until the condition holds at a moment when the app's AsyncTasks have
+     * all run, while the app's background threads and the backend stand-in do their work.
      */
     public static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + TIMEOUT_MS;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
+            if (asyncTasksDone() && condition.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
@@ -202,6 +204,15 @@ public final class Host {
                 fail("Interrupted waiting for " + what);
             }
         }
+    }
+
+    /**
+     * Whether the app's AsyncTasks have all run, so that no screen is being rebuilt behind the
+     * main thread.
+     */
+    private static boolean asyncTasksDone() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
     }
 
     /**

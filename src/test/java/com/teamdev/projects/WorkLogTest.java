@@ -108,6 +108,7 @@ public class WorkLogTest {
         toolbar.getMenu().performIdentifierAction(R.id.action_log_work, 0);
         Host.waitUntil("log work dialog", () -> shown(LogWorkDialog.class) != null);
         logWork(shown(LogWorkDialog.class), "0", "45", "", null);
+        backendHistory(2);
         // The history reloads half a second after the work is logged.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Host.waitUntil("both records", () -> find(view(history), "45m") != null);
