@@ -44,6 +44,7 @@ import com.teamdev.projects.screens.home.dialogs.taskactions.TaskActionDialogLif
 import com.teamdev.projects.screens.home.fragments.container.ContainerDetailsFragment;
 import com.teamdev.projects.screens.home.fragments.task.create.CreateTaskFragment;
 import com.teamdev.projects.screens.home.fragments.tasklist.view.TaskAdapter;
+import com.teamdev.projects.screens.home.fragments.tasklist.view.viewelements.ViewElements;
 import com.teamdev.projects.screens.home.toolbar.ToolbarFocusNavigationDialog;
 import com.teamdev.projects.screens.home.toolbar.ToolbarLifecycleController;
 import com.teamdev.projects.util.Container;
@@ -654,10 +655,11 @@ public abstract class TaskListFragment extends Fragment {
     }
 
     /**
-     * The status is derived from the adapter count: 0 rows gives NO_ITEMS.
+     * The status is derived from the adapter count: 0 rows, or only the list's end row, gives
+     * NO_ITEMS.
      */
     protected void showStatus() {
-        if (getAdapter().getItemCount() != 0) {
+        if (getAdapter().getItemCount() != 0 && getAdapter().getItemViewType(0) != ViewElements.BOTTOM_ENDING.ordinal()) {
             showStatus(ListStatusEnum.REGULAR);
         } else {
             showStatus(ListStatusEnum.NO_ITEMS);
