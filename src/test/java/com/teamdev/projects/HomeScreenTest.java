@@ -3,9 +3,11 @@ package com.teamdev.projects;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -53,6 +55,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -257,9 +260,7 @@ public class HomeScreenTest {
         HomeScreen home = Host.signInToHome(email);
         Host.waitUntil("the Today list", () -> card(home, "Offline job") != null);
 
-        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        offline(home);
         Host.waitUntil("the offline ending", () -> Host.visibleTexts(home).contains(home.getString(R.string.tasklist_offline_ending)));
         View indicator = home.findViewById(R.id.no_connection_top_indicator);
         assertEquals(View.VISIBLE, indicator.getVisibility());
@@ -272,6 +273,38 @@ public class HomeScreenTest {
         assertTrue(dialog(home, NoConnectionDialog.class).getDialog().isShowing());
     }
 
+    @Test
+    public void pullToRefreshFetchesCountersAndList() throws Exception {
+        String project = project("Pull " + unique, null);
+        task("Old pull job", project, FocusEnum.TODAY, email);
+        HomeScreen home = Host.signInToHome(email);
+        Host.waitUntil("the Today list", () -> card(home, "Old pull job") != null && !refreshing(home));
+        assertEquals("1", text(home, R.id.custom_toolbar_counter));
+        task("New pull job", project, FocusEnum.TODAY, email);
+
+        pull(home);
+        Host.waitUntil("the new task", () -> card(home, "New pull job") != null);
+        Host.waitUntil("the counter", () -> "2".equals(text(home, R.id.custom_toolbar_counter)));
+        Host.waitUntil("the spinner stopped", () -> !refreshing(home));
+    }
+
+    @Test
+    public void emptyListShowsEmptyStateAndOfflineRetry() throws Exception {
+        HomeScreen home = Host.signInToHome(email);
+        Host.waitUntil("the list loaded", () -> !refreshing(home));
+        Host.watch(home);
+        assertTrue(Host.visibleTexts(home).containsAll(Arrays.asList(home.getString(R.string.no_tasks_in),
+                home.getString(R.string.empty_list_today_first_line), home.getString(R.string.empty_list_today_second_line))));
+
+        offline(home);
+        List<String> offline = Arrays.asList(home.getString(R.string.no_connection),
+                home.getString(R.string.unable_to_load_tasks), home.getString(R.string.tasklist_retry));
+        Host.waitUntil("the offline empty state", () -> Host.visibleTexts(home).containsAll(offline));
+        home.findViewById(R.id.refresh_text_view).performClick();
+        Host.watch(home);
+        assertTrue(Host.visibleTexts(home).containsAll(offline) && !refreshing(home));
+    }
+
     /**
      * ConnectionManager keeps the first ConnectivityManager it is given; the next test's app
      * gives it its own.
@@ -281,6 +314,7 @@ public class HomeScreenTest {
         Field cached = ConnectionManager.class.getDeclaredField("connectivityManager");
         cached.setAccessible(true);
         cached.set(null, null);
+        Host.closeAll();
     }
 
     // ---------------------------------------------------------------- sidebar steps
@@ -351,6 +385,39 @@ public class HomeScreenTest {
             row.performClick();
         } else {
             sidebar(home).performItemClick(row, position, position);
+        }
+    }
+
+    /**
+     * The device loses its network, as the system tells the app.
+     */
+    private static void offline(HomeScreen home) {
+        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /**
+     * Drags the list down by a finger, as the user pulls to refresh, and lets the spinner's
+     * animation run. Robolectric ends a view animation without telling the view, so the spinner
+     * is told here, as the drawing of its parent tells it on a device.
+     */
+    private static void pull(HomeScreen home) throws Exception {
+        long time = SystemClock.uptimeMillis();
+        home.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 160, 100, 0));
+        for (int y = 120; y <= 440; y += 20) {
+            home.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, 160, y, 0));
+        }
+        home.dispatchTouchEvent(MotionEvent.obtain(time, time + 460, MotionEvent.ACTION_UP, 160, 440, 0));
+        assertTrue(refreshing(home));
+        Host.watch(home);
+        ViewGroup layout = (ViewGroup) home.findViewById(R.id.homescreen_layout);
+        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (!(layout.getChildAt(i) instanceof RecyclerView)) {
+                animationEnd.invoke(layout.getChildAt(i));
+            }
         }
     }
 
