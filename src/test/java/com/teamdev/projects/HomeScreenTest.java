@@ -3,11 +3,9 @@ package com.teamdev.projects;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -55,7 +53,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -282,7 +279,7 @@ public class HomeScreenTest {
         assertEquals("1", text(home, R.id.custom_toolbar_counter));
         task("New pull job", project, FocusEnum.TODAY, email);
 
-        pull(home);
+        Host.pull((ViewGroup) home.findViewById(R.id.homescreen_layout));
         Host.waitUntil("the new task", () -> card(home, "New pull job") != null);
         Host.waitUntil("the counter", () -> "2".equals(text(home, R.id.custom_toolbar_counter)));
         Host.waitUntil("the spinner stopped", () -> !refreshing(home));
@@ -396,30 +393,6 @@ public class HomeScreenTest {
         ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-    }
-
-    /**
-     * Drags the list down by a finger, as the user pulls to refresh, and lets the spinner's
-     * animation run. Robolectric ends a view animation without telling the view, so the spinner
-     * is told here, as the drawing of its parent tells it on a device.
-     */
-    private static void pull(HomeScreen home) throws Exception {
-        long time = SystemClock.uptimeMillis();
-        home.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 160, 100, 0));
-        for (int y = 120; y <= 440; y += 20) {
-            home.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, 160, y, 0));
-        }
-        home.dispatchTouchEvent(MotionEvent.obtain(time, time + 460, MotionEvent.ACTION_UP, 160, 440, 0));
-        assertTrue(refreshing(home));
-        Host.watch(home);
-        ViewGroup layout = (ViewGroup) home.findViewById(R.id.homescreen_layout);
-        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
-        animationEnd.setAccessible(true);
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            if (!(layout.getChildAt(i) instanceof RecyclerView)) {
-                animationEnd.invoke(layout.getChildAt(i));
-            }
-        }
     }
 
     private static boolean refreshing(HomeScreen home) {
