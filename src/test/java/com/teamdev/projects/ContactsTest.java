@@ -7,9 +7,13 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.teamdev.projects.app.ServiceManager;
 import com.teamdev.projects.screens.home.HomeScreen;
 import com.teamdev.projects.screens.home.dialogs.personpicker.AddContactDialog;
 import com.teamdev.projects.widgets.sidebar.elements.SidebarAddContactElement;
+import com.teamdev.projects.widgets.sidebar.elements.UserContactSidebarElement;
+import com.teamdev.projects.wire.api.ContainerType;
+import com.teamdev.projects.wire.api.FocusEnum;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,6 +55,33 @@ public class ContactsTest {
         assertTrue(sidebarTexts(home).contains("Developers"));
     }
 
+    @Test
+    public void peopleTabShowsContactsWorkFetchedOnClosingTheDialog() throws Exception {
+        String unique = Long.toString(System.nanoTime(), 36);
+        String reader = "ann." + unique + "@acme.example";
+        String task = "Draft " + unique;
+        HomeScreen home = Host.signInToHome(reader);
+        ServiceManager services = ServiceManager.getInstance();
+        services.getProjectService().createProject("PL", "Plan " + unique, "", null, new ArrayList<String>(), null);
+        String project = services.getProjectService().findAll().get(0).id;
+        services.getTaskService().createTask(task, "", project, ContainerType.PROJECT, FocusEnum.TODAY,
+                "bob@acme.example", 0, null, new ArrayList<String>());
+        String id = services.getTaskService().findAll("bob@acme.example", project, FocusEnum.TODAY).get(0).id;
+
+        HomeScreen bobHome = Host.signInAs(home, "bob@acme.example");
+        Host.waitUntil("Bob's task", () -> services.getTaskService().findById(id) != null);
+        services.getTaskService().startWork(services.getTaskService().findById(id));
+
+        HomeScreen readerHome = Host.signInAs(bobHome, reader);
+        ListView people = openContacts(readerHome);
+        tap(people, "Bob Brown");
+        // A user takes longer than the app's 200 ms to send the new contact before tapping Done.
+        Host.waitUntil("contact sent", () -> Host.pendingCommands() == 0);
+        done(people);
+        Host.waitUntil("Bob's work", () -> texts(Host.sidebarView(readerHome,
+                Host.sidebarRow(readerHome, UserContactSidebarElement.class, "Bob Brown"))).contains(task));
+    }
+
     /**
      * Opens the sidebar's People tab, taps its add-contact row and returns the loaded list of
      * AddContactDialog.
@@ -73,7 +104,7 @@ public class ContactsTest {
             return dialog[0] != null;
         });
         ListView people = dialog[0].getView().findViewById(R.id.assignee_list);
-        Host.waitUntil("people", () -> texts(people).contains("Developers"));
+        Host.waitUntil("people", () -> texts(people).contains("Bob Brown"));
         return people;
     }
 

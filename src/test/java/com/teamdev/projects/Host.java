@@ -285,8 +285,9 @@ public final class Host {
     }
 
     /**
-     * Lets the app send its queued commands, then signs out through the sidebar's settings and
-     * signs in again from the launcher with the given account.
+     * Lets the app send its queued commands, then signs out through the sidebar's settings,
+     * destroys the finished activities as the system does, and signs in again from the launcher
+     * with the given account.
      */
     public static HomeScreen signInAs(HomeScreen home, String email) throws Exception {
         waitUntil("commands sent", () -> pendingCommands() == 0);
@@ -296,7 +297,11 @@ public final class Host {
         waitUntil("settings", () -> preferences.getChildCount() == 2);
         preferences.performItemClick(preferences.getChildAt(1), 1, 1);
         waitUntil("home screen finished", home::isFinishing);
-        close(home);
+        for (ActivityController<?> finished : new ArrayList<>(activities)) {
+            if (finished.get().isFinishing()) {
+                close(finished.get());
+            }
+        }
         signIn(waitForActivity(SplashScreen.class), email);
         return waitForActivity(HomeScreen.class);
     }

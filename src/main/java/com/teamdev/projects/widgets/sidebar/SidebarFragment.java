@@ -569,6 +569,8 @@ public class SidebarFragment extends Fragment implements View.OnClickListener {
 
     @Subscribe
     public void accept(WorkInProgressFetchedEvent e) {
+        // The contacts' rows take their work in progress when built, so they are built again.
+        reInitAndRedrawAsync();
         // Looks up the work-in-progress task off the main thread, then hands it to every tab's
         // adapter on the main thread. The task may be null.
         new AsyncTask<String, Void, TaskMessage>() {
