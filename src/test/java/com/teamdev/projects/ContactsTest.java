@@ -14,6 +14,7 @@ import com.teamdev.projects.widgets.sidebar.elements.SidebarAddContactElement;
 import com.teamdev.projects.widgets.sidebar.elements.UserContactSidebarElement;
 import com.teamdev.projects.wire.api.ContainerType;
 import com.teamdev.projects.wire.api.FocusEnum;
+import com.teamdev.projects.wire.api.ProjectEntityMessage;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,7 +42,7 @@ public class ContactsTest {
     @Test
     public void addsAndRemovesPersonAndGroupContacts() {
         HomeScreen home = Host.signInToHome("carol@acme.example");
-        ListView people = openContacts(home);
+        ListView people = openContacts(home, "Developers");
         assertEquals(Arrays.asList("Alice Adams", "alice@acme.example", "Bob Brown", "bob@acme.example",
                 "Gina Green", "gina@globex.example", "Developers", "2 members"), texts(people));
         tap(people, "Bob Brown");
@@ -49,7 +50,7 @@ public class ContactsTest {
         done(people);
         Host.waitUntil("contacts", () -> sidebarTexts(home).containsAll(Arrays.asList("Bob Brown", "Developers")));
 
-        tap(openContacts(home), "Bob Brown");
+        tap(openContacts(home, "Developers"), "Bob Brown");
         done(people);
         Host.waitUntil("Bob removed", () -> !sidebarTexts(home).contains("Bob Brown"));
         assertTrue(sidebarTexts(home).contains("Developers"));
@@ -57,36 +58,35 @@ public class ContactsTest {
 
     @Test
     public void peopleTabShowsContactsWorkFetchedOnClosingTheDialog() throws Exception {
-        String unique = Long.toString(System.nanoTime(), 36);
-        String reader = "ann." + unique + "@acme.example";
-        String task = "Draft " + unique;
+        String domain = Long.toString(System.nanoTime(), 36) + ".example";
+        String reader = "ann.lee@" + domain;
+        String worker = "ben.cole@" + domain;
         HomeScreen home = Host.signInToHome(reader);
+
+        HomeScreen workerHome = Host.signInAs(home, worker);
         ServiceManager services = ServiceManager.getInstance();
-        services.getProjectService().createProject("PL", "Plan " + unique, "", null, new ArrayList<String>(), null);
-        String project = services.getProjectService().findAll().get(0).id;
-        services.getTaskService().createTask(task, "", project, ContainerType.PROJECT, FocusEnum.TODAY,
-                "bob@acme.example", 0, null, new ArrayList<String>());
-        String id = services.getTaskService().findAll("bob@acme.example", project, FocusEnum.TODAY).get(0).id;
+        services.getProjectService().createProject("PL", "Plans", "", null, new ArrayList<String>(), null);
+        ProjectEntityMessage project = services.getProjectService().findAll().get(0);
+        services.getProjectService().share(project, services.getUserService().findOne(reader));
+        services.getTaskService().createTask("Draft plan", "", project.id, ContainerType.PROJECT, FocusEnum.TODAY,
+                worker, 0, null, new ArrayList<String>());
+        services.getTaskService().startWork(services.getTaskService().findAll(worker, project.id, FocusEnum.TODAY).get(0));
 
-        HomeScreen bobHome = Host.signInAs(home, "bob@acme.example");
-        Host.waitUntil("Bob's task", () -> services.getTaskService().findById(id) != null);
-        services.getTaskService().startWork(services.getTaskService().findById(id));
-
-        HomeScreen readerHome = Host.signInAs(bobHome, reader);
-        ListView people = openContacts(readerHome);
-        tap(people, "Bob Brown");
+        HomeScreen readerHome = Host.signInAs(workerHome, reader);
+        ListView people = openContacts(readerHome, "Ben Cole");
+        tap(people, "Ben Cole");
         // A user takes longer than the app's 200 ms to send the new contact before tapping Done.
         Host.waitUntil("contact sent", () -> Host.pendingCommands() == 0);
         done(people);
-        Host.waitUntil("Bob's work", () -> texts(Host.sidebarView(readerHome,
-                Host.sidebarRow(readerHome, UserContactSidebarElement.class, "Bob Brown"))).contains(task));
+        Host.waitUntil("Ben's work", () -> texts(Host.sidebarView(readerHome,
+                Host.sidebarRow(readerHome, UserContactSidebarElement.class, "Ben Cole"))).contains("Draft plan"));
     }
 
     /**
      * Opens the sidebar's People tab, taps its add-contact row and returns the loaded list of
      * AddContactDialog.
      */
-    private static ListView openContacts(HomeScreen home) {
+    private static ListView openContacts(HomeScreen home, String person) {
         ListView sidebar = home.findViewById(R.id.sidebar_element_list);
         Host.waitUntil("sidebar header", () -> sidebar.getChildCount() > 0);
         TabHost tabs = sidebar.getChildAt(0).findViewById(R.id.tabhost);
@@ -104,7 +104,7 @@ public class ContactsTest {
             return dialog[0] != null;
         });
         ListView people = dialog[0].getView().findViewById(R.id.assignee_list);
-        Host.waitUntil("people", () -> texts(people).contains("Bob Brown"));
+        Host.waitUntil("people", () -> texts(people).contains(person));
         return people;
     }
 
