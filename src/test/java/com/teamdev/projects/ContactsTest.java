@@ -2,10 +2,8 @@ package com.teamdev.projects;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.teamdev.projects.app.ServiceManager;
 import com.teamdev.projects.screens.home.HomeScreen;
@@ -43,8 +41,9 @@ public class ContactsTest {
     public void addsAndRemovesPersonAndGroupContacts() {
         HomeScreen home = Host.signInToHome("carol@acme.example");
         ListView people = openContacts(home, "Developers");
-        assertEquals(Arrays.asList("Alice Adams", "alice@acme.example", "Bob Brown", "bob@acme.example",
-                "Gina Green", "gina@globex.example", "Developers", "2 members"), texts(people));
+        List<String> all = Arrays.asList("Alice Adams", "alice@acme.example", "Bob Brown", "bob@acme.example",
+                "Gina Green", "gina@globex.example", "Developers", "2 members");
+        assertEquals(all, Host.only(all, Host.texts(people)));
         tap(people, "Bob Brown");
         tap(people, "Developers");
         done(people);
@@ -78,7 +77,7 @@ public class ContactsTest {
         // A user takes longer than the app's 200 ms to send the new contact before tapping Done.
         Host.waitUntil("contact sent", () -> Host.pendingCommands() == 0);
         done(people);
-        Host.waitUntil("Ben's work", () -> texts(Host.sidebarView(readerHome,
+        Host.waitUntil("Ben's work", () -> Host.texts(Host.sidebarView(readerHome,
                 Host.sidebarRow(readerHome, UserContactSidebarElement.class, "Ben Cole"))).contains("Draft plan"));
     }
 
@@ -104,19 +103,19 @@ public class ContactsTest {
             return dialog[0] != null;
         });
         ListView people = dialog[0].getView().findViewById(R.id.assignee_list);
-        Host.waitUntil("people", () -> texts(people).contains(person));
+        Host.waitUntil("people", () -> Host.texts(people).contains(person));
         return people;
     }
 
     private static void tap(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
+            if (Host.texts(list.getChildAt(i)).contains(text)) {
                 list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, i);
                 Host.waitUntil("redraw", () -> true);
                 return;
             }
         }
-        throw new AssertionError("no row " + text + " in " + texts(list));
+        throw new AssertionError("no row " + text + " in " + Host.texts(list));
     }
 
     private static void done(ListView people) {
@@ -125,19 +124,7 @@ public class ContactsTest {
     }
 
     private static List<String> sidebarTexts(HomeScreen home) {
-        return texts(home.findViewById(R.id.sidebar_element_list));
+        return Host.texts(home.findViewById(R.id.sidebar_element_list));
     }
 
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() == View.VISIBLE) {
-            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-                texts.add(((TextView) view).getText().toString());
-            }
-            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
 }

@@ -358,4 +358,30 @@ public final class Host {
         signIn(waitForActivity(SplashScreen.class), email);
         return waitForActivity(HomeScreen.class);
     }
+
+    /**
+     * The texts that a view and its visible children show, in layout order.
+     */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                texts.add(((TextView) view).getText().toString());
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /**
+     * The texts that the expected list names, in the order shown: the rows of accounts that other
+     * tests signed in with on a shared domain are left out.
+     */
+    public static List<String> only(List<String> expected, List<String> texts) {
+        List<String> kept = new ArrayList<>(texts);
+        kept.retainAll(expected);
+        return kept;
+    }
 }

@@ -4,11 +4,9 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.teamdev.projects.screens.home.HomeScreen;
 import com.teamdev.projects.screens.home.dialogs.personpicker.SharingDialog;
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -48,24 +45,25 @@ public class SharingTest {
         HomeScreen home = Host.signInToHome(ALICE);
         String name = create(home, false, "Shared project");
         ListView people = openSharing(home, ProjectSidebarElement.class, name);
-        assertEquals(Arrays.asList("Alice Adams", "Owner", "People in the domain", "Bob Brown", "Carol Clark",
-                "Gina Green", "gina@globex.example", "Developers", "Members: 2"), texts(people));
+        List<String> all = Arrays.asList("Alice Adams", "Owner", "People in the domain", "Bob Brown", "Carol Clark",
+                "Gina Green", "gina@globex.example", "Developers", "Members: 2");
+        assertEquals(all, Host.only(all, Host.texts(people)));
 
         EditText search = ((View) people.getParent()).getRootView().findViewById(R.id.search_field);
         search.setText("car");
-        Host.waitUntil("search", () -> !texts(people).contains("Bob Brown"));
-        assertEquals(Arrays.asList("People in the domain", "Carol Clark"), texts(people));
+        Host.waitUntil("search", () -> !Host.texts(people).contains("Bob Brown"));
+        assertEquals(Arrays.asList("People in the domain", "Carol Clark"), Host.texts(people));
         search.setText("");
-        Host.waitUntil("all people", () -> texts(people).contains("Developers"));
+        Host.waitUntil("all people", () -> Host.texts(people).contains("Developers"));
 
         tap(people, "Carol Clark");
         tap(people, "Developers");
-        assertEquals(Arrays.asList("Alice Adams", "Owner", "People in the domain", "Bob Brown",
-                "Carol Clark", "Shared", "Gina Green", "gina@globex.example", "Developers", "Members: 2", "Shared"),
-                texts(people));
+        List<String> shared = Arrays.asList("Alice Adams", "Owner", "People in the domain", "Bob Brown",
+                "Carol Clark", "Shared", "Gina Green", "gina@globex.example", "Developers", "Members: 2", "Shared");
+        assertEquals(shared, Host.only(shared, Host.texts(people)));
         tap(people, "Carol Clark");
         row(people, "Carol Clark").findViewById(R.id.action_share_remove).performClick();
-        assertFalse(texts(row(people, "Carol Clark")).contains("Shared"));
+        assertFalse(Host.texts(row(people, "Carol Clark")).contains("Shared"));
         close(people);
 
         HomeScreen bobHome = Host.signInAs(home, "bob@acme.example");
@@ -81,14 +79,14 @@ public class SharingTest {
             tap(people, person);
             tap(people, person);
             row(people, person).findViewById(R.id.action_share_co_owner).performClick();
-            assertTrue(texts(row(people, person)).contains("Co-owner"));
+            assertTrue(Host.texts(row(people, person)).contains("Co-owner"));
         }
         row(people, "Carol Clark").findViewById(R.id.action_share_all_tasks).performClick();
-        assertTrue(texts(row(people, "Carol Clark")).contains("Shared"));
+        assertTrue(Host.texts(row(people, "Carol Clark")).contains("Shared"));
         close(people);
 
         HomeScreen bobHome = Host.signInAs(home, "bob@acme.example");
-        List<String> seen = texts(openSharing(bobHome, AreaSidebarElement.class, name));
+        List<String> seen = Host.texts(openSharing(bobHome, AreaSidebarElement.class, name));
         assertEquals(Arrays.asList("Alice Adams", "Owner", "Bob Brown", "Co-owner", "Shared with", "Carol Clark",
                 "Shared"), seen.subList(0, 7));
     }
@@ -150,17 +148,17 @@ public class SharingTest {
             return dialog[0] != null;
         });
         ListView people = dialog[0].getView().findViewById(R.id.assignee_list);
-        Host.waitUntil("people", () -> texts(people).contains("People in the domain"));
+        Host.waitUntil("people", () -> Host.texts(people).contains("People in the domain"));
         return people;
     }
 
     private static View row(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
+            if (Host.texts(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i);
             }
         }
-        throw new AssertionError("no row " + text + " in " + texts(list));
+        throw new AssertionError("no row " + text + " in " + Host.texts(list));
     }
 
     private static void tap(ListView list, String text) {
@@ -184,16 +182,4 @@ public class SharingTest {
         Host.waitUntil("closed", () -> !people.isAttachedToWindow());
     }
 
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() == View.VISIBLE) {
-            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-                texts.add(((TextView) view).getText().toString());
-            }
-            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
 }
