@@ -312,7 +312,6 @@ public class HomeScreenTest {
         Field cached = ConnectionManager.class.getDeclaredField("connectivityManager");
         cached.setAccessible(true);
         cached.set(null, null);
-        Host.closeAll();
     }
 
     // ---------------------------------------------------------------- sidebar steps
