@@ -219,7 +219,8 @@ public class HomeScreenTest {
         // The header finds the running task among the stored tasks, which the first list fetch
         // stores only after the sidebar was built; Refresh all builds it again.
         tapRow(home, "Refresh all");
-        Host.waitUntil("the active task row", () -> texts(row(home, 1)).contains("Busy job"));
+        Host.waitUntil("the active task row", () -> texts(row(home, 1)).contains("Busy job")
+                && !shown(home, LoadingDialog.class) && Host.visibleTexts(home).contains("Busy job"));
         View active = row(home, 1);
         active.performClick();
         assertEquals(task, details(home).getTask().id);
