@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.teamdev.projects.app.ServiceManager;
@@ -151,27 +150,12 @@ public class OfflineCommandsTest {
     /** Waits until the task's row in the shown list shows the pending-changes indicator, or no longer does. */
     private void waitForPendingIndicator(String name, boolean shown) {
         Host.waitUntil("the task's row, pending " + shown, () -> {
-            View row = findText(home.getWindow().getDecorView(), name);
+            View row = Host.findText(home.getWindow().getDecorView(), name);
             while (row != null && row.findViewById(R.id.pending_changes_indicator) == null) {
                 row = (View) row.getParent();
             }
             return row != null && row.findViewById(R.id.pending_changes_indicator).isShown() == shown;
         });
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static Object field(Object owner, Class<?> type, String name) {

@@ -2,9 +2,7 @@ package com.teamdev.projects;
 
 import android.preference.Preference;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.teamdev.projects.app.ServiceManager;
 import com.teamdev.projects.app.services.SharedPreferencesService;
@@ -85,7 +83,7 @@ public class SettingsTest {
         View[] row = new View[1];
         Host.waitUntil("the Settings row", () -> {
             for (int i = 0; i < list.getCount() && row[0] == null; i++) {
-                row[0] = findText(list.getAdapter().getView(i, null, list), label);
+                row[0] = Host.findText(list.getAdapter().getView(i, null, list), label);
             }
             return row[0] != null;
         });
@@ -111,18 +109,4 @@ public class SettingsTest {
         throw new AssertionError("no row " + key);
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

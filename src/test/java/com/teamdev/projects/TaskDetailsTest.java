@@ -408,7 +408,7 @@ public class TaskDetailsTest {
 
     private static int rowOf(ListView list, String text) {
         for (int i = 0; i < list.getCount(); i++) {
-            if (findText(list.getAdapter().getView(i, null, list), text) != null) {
+            if (Host.findText(list.getAdapter().getView(i, null, list), text) != null) {
                 return i;
             }
         }
@@ -504,7 +504,7 @@ public class TaskDetailsTest {
 
     /** Taps the shown text: the click goes to the nearest view holding it that takes clicks. */
     private static void tapText(View root, String text) {
-        View view = findText(root, text);
+        View view = Host.findText(root, text);
         assertNotNull(text, view);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
@@ -513,21 +513,4 @@ public class TaskDetailsTest {
         Host.waitUntil("the tap", () -> true);
     }
 
-    private static View findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -42,7 +42,6 @@ import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,7 +90,7 @@ public class WorkLogTest {
         tasks.assignTask(tasks.findById(taskId()), null);
         ((EditText) view(dialog).findViewById(R.id.picker_minutes)).setText("15");
         save.performClick();
-        Host.waitUntil("snackbar", () -> find(view(dialog), home.getString(R.string.log_work_no_assignee)) != null);
+        Host.waitUntil("snackbar", () -> Host.findText(view(dialog), home.getString(R.string.log_work_no_assignee)) != null);
 
         assertTrue(dialog.getDialog().isShowing());
         assertEquals(home.getString(R.string.no_work_logged_today), sidebarLogged());
@@ -111,7 +110,7 @@ public class WorkLogTest {
         backendHistory(2);
         // The history reloads half a second after the work is logged.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Host.waitUntil("both records", () -> find(view(history), "45m") != null);
+        Host.waitUntil("both records", () -> Host.findText(view(history), "45m") != null);
 
         List<String> texts = texts(view(history));
         assertTrue(texts.toString(), texts.indexOf(home.getString(R.string.today_capitalized)) < texts.indexOf(user));
@@ -130,14 +129,14 @@ public class WorkLogTest {
         backendHistory(2);
         WorkHistoryDialog history = openHistory();
         ListView list = view(history).findViewById(R.id.dialog_action_list);
-        View row = find(list, "weeding");
+        View row = Host.findText(list, "weeding");
         while (row.getParent() != list) {
             row = (View) row.getParent();
         }
         swipeLeft(list, row);
         row.findViewById(R.id.action).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Host.waitUntil("row gone", () -> find(list, "weeding") == null);
+        Host.waitUntil("row gone", () -> Host.findText(list, "weeding") == null);
 
         assertEquals("45m", overviewLogged());
         List<LogWorkRecordMessage> kept = backendHistory(1);
@@ -333,19 +332,6 @@ public class WorkLogTest {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, 10, y, 0));
         Host.waitUntil("idle", () -> true);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static List<String> texts(View view) {
