@@ -1,3 +1,4 @@
+// Stand-in for the app's backend server: a small working HTTP server on 127.0.0.1.
 package backend;
 
 import com.squareup.wire.Message;

@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend server (stubs/backend, see BackendServer).
 package backend;
 
 import com.teamdev.projects.wire.api.CommentMessage;
