@@ -212,15 +212,17 @@ public class HomeScreenTest {
     @Test
     public void taskCardAndActiveTaskOpenDetailsAndPauseStopsWork() throws Exception {
         String task = task("Busy job", project("Work " + unique, null), FocusEnum.TODAY, email);
-        send(email, taskCommand(email, new TaskCommandMessage.Builder().type(TaskCommandMessage.Type.START_WORK).taskId(task)));
         HomeScreen home = Host.signInToHome(email);
-        Host.waitUntil("the Today list", () -> Host.visibleTexts(home).contains("Busy job"));
+        Host.waitUntil("the Today list", () -> card(home, "Busy job") != null);
 
-        // The header finds the running task among the stored tasks, which the first list fetch
-        // stores only after the sidebar was built; Refresh all builds it again.
-        tapRow(home, "Refresh all");
-        Host.waitUntil("the active task row", () -> texts(row(home, 1)).contains("Busy job")
-                && !shown(home, LoadingDialog.class) && Host.visibleTexts(home).contains("Busy job"));
+        card(home, "Busy job").findViewById(R.id.actions).performClick();
+        View start = Host.findText(dialog(home, TaskActionDialog.class).getView(), home.getString(R.string.start_work));
+        while (!start.hasOnClickListeners()) {
+            start = (View) start.getParent();
+        }
+        start.performClick();
+        Host.waitUntil("work started in the backend", () -> fetchTask(email, task).workStarted);
+        Host.waitUntil("the active task row", () -> texts(row(home, 1)).contains("Busy job"));
         View active = row(home, 1);
         active.performClick();
         assertEquals(task, details(home).getTask().id);
@@ -284,6 +286,7 @@ public class HomeScreenTest {
         Host.waitUntil("the new task", () -> card(home, "New pull job") != null);
         Host.waitUntil("the counter", () -> "2".equals(text(home, R.id.custom_toolbar_counter)));
         Host.waitUntil("the spinner stopped", () -> !refreshing(home));
+        Host.waitUntil("the sidebar counter", () -> texts(row(home, position(home, "Today"))).contains("2"));
     }
 
     @Test

@@ -549,6 +549,8 @@ public class SidebarFragment extends Fragment implements View.OnClickListener {
 
     @Subscribe
     public void accept(CounterChangedEvent event) {
+        // Fetched counters reach the rows when they are built again.
+        reInitAndRedrawAsync();
     }
 
     @Subscribe
