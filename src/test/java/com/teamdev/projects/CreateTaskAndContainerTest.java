@@ -53,7 +53,7 @@ public class CreateTaskAndContainerTest {
     }
 
     @Test
-    public void fabCreatesTaskWithPresetsAndItIsSynced() {
+    public void fabCreatesTasksWithPresetsThatShowInTheListWhenSynced() {
         signIn();
         createContainer(false, "Launch", 0, "");
         openSidebarRow("Launch");
@@ -85,8 +85,14 @@ public class CreateTaskAndContainerTest {
         ServiceManager.getInstance().getEventBus().register(listener);
         try {
             home.findViewById(R.id.save_toolbar).performClick();
-            Host.waitUntil("the task in the list", () -> Host.visibleTexts(home).contains("Write plan"));
-            Host.waitUntil("the task synced", () -> !synced.isEmpty());
+            Host.waitUntil("the task synced and in the list",
+                    () -> synced.size() == 1 && Host.visibleTexts(home).contains("Write plan"));
+            home.findViewById(R.id.fab).performClick();
+            Host.waitUntil("the new task form", () -> home.findViewById(R.id.task_name_field) != null);
+            ((EditText) home.findViewById(R.id.task_name_field)).setText("Book room");
+            home.findViewById(R.id.save_toolbar).performClick();
+            Host.waitUntil("both tasks synced and in the list",
+                    () -> synced.size() == 2 && Host.visibleTexts(home).containsAll(List.of("Write plan", "Book room")));
         } finally {
             ServiceManager.getInstance().getEventBus().unregister(listener);
         }

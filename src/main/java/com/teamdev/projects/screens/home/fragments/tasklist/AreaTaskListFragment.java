@@ -19,6 +19,7 @@ import com.teamdev.projects.app.events.NetOperationFailed;
 import com.teamdev.projects.app.events.task.RefreshTasksInTabsEvent;
 import com.teamdev.projects.app.events.task.TaskFetchCompletedEvent;
 import com.teamdev.projects.app.events.task.TaskFetchFailedEvent;
+import com.teamdev.projects.app.events.task.TaskSyncedEvent;
 import com.teamdev.projects.wire.api.ProjectEntityMessage;
 import com.teamdev.projects.wire.api.TaskMessage;
 import com.teamdev.projects.wire.wrapper.CounterKey;
@@ -215,6 +216,12 @@ public class AreaTaskListFragment extends TaskListFragment {
                 || event.getParentCounter() != null && event.getParentCounter().equals(this.getTaskListCounterKey())) {
             updateList(event);
         }
+    }
+
+    @Override
+    @Subscribe
+    public void accept(TaskSyncedEvent event) {
+        super.accept(event);
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.teamdev.projects.app.events.NetOperationFailed;
 import com.teamdev.projects.app.events.task.RefreshTasksInTabsEvent;
 import com.teamdev.projects.app.events.task.TaskFetchCompletedEvent;
 import com.teamdev.projects.app.events.task.TaskFetchFailedEvent;
+import com.teamdev.projects.app.events.task.TaskSyncedEvent;
 
 /**
  * Task list for a single project. It redraws from the repository whenever a fetch for its own
@@ -53,6 +54,12 @@ public class ProjectTaskListFragment extends TaskListFragment {
         if (event.getCounterKey().equals(this.getTaskListCounterKey())) {
             new RedrawTasksAsyncTask(getTaskListCounterKey(), this).execute();
         }
+    }
+
+    @Override
+    @Subscribe
+    public void accept(TaskSyncedEvent event) {
+        super.accept(event);
     }
 
     @Override

@@ -36,6 +36,7 @@ import com.teamdev.projects.app.events.task.RefreshTasksInTabsEvent;
 import com.teamdev.projects.app.events.task.TaskDetailsRequestedEvent;
 import com.teamdev.projects.app.events.task.TaskFetchCompletedEvent;
 import com.teamdev.projects.app.events.task.TaskFetchFailedEvent;
+import com.teamdev.projects.app.events.task.TaskSyncedEvent;
 import com.teamdev.projects.screens.home.HomeScreen;
 import com.teamdev.projects.screens.home.dialogs.personpicker.AssigneePickerDialog;
 import com.teamdev.projects.screens.home.dialogs.personpicker.SharingDialog;
@@ -502,6 +503,14 @@ public abstract class TaskListFragment extends Fragment {
         if (event.getCounterKey().equals(params.getCounterKey())) {
             updateToolbarCounter();
         }
+    }
+
+    /**
+     * A fetch that reached the backend before a new task's create command replaced the stored list
+     * without that task, so the list is fetched again once the task is synced.
+     */
+    public void accept(TaskSyncedEvent event) {
+        fetchByCounter(taskListCounterKey);
     }
 
     protected void refreshTasksInTabs() {

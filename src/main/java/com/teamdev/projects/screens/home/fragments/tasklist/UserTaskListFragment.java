@@ -14,6 +14,7 @@ import com.teamdev.projects.app.events.task.PortionFetchedEvent;
 import com.teamdev.projects.app.events.task.RefreshTasksInTabsEvent;
 import com.teamdev.projects.app.events.task.TaskFetchCompletedEvent;
 import com.teamdev.projects.app.events.task.TaskFetchFailedEvent;
+import com.teamdev.projects.app.events.task.TaskSyncedEvent;
 
 /**
  * Task list that subscribes to the event bus from onCreate to onDestroy, so it receives events for
@@ -52,6 +53,12 @@ public class UserTaskListFragment extends TaskListFragment {
         if (event.getCounterKey().equals(getTaskListCounterKey())) {
             redrawTasksSync(event.getPortion());
         }
+    }
+
+    @Override
+    @Subscribe
+    public void accept(TaskSyncedEvent event) {
+        super.accept(event);
     }
 
     @Override
