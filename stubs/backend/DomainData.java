@@ -1,6 +1,9 @@
 // Part of the stand-in for the app's backend server (stubs/backend, see BackendServer).
 package backend;
 
+import com.google.android.gms.drive.Drive;
+import com.google.android.gms.drive.DriveApi;
+import com.google.android.gms.drive.Metadata;
 import com.teamdev.projects.wire.api.AreaEntityMessage;
 import com.teamdev.projects.wire.api.CommentListMessage;
 import com.teamdev.projects.wire.api.CommentMessage;
@@ -102,7 +105,6 @@ final class DomainData {
 
     private static final String NONE = "none";
     private static final String OPEN = State.StateEnum.OPEN.name();
-    private static final String DRIVE_URL = "https://drive.google.com/open?id=";
 
     final String name;
     private final boolean demo;
@@ -519,8 +521,20 @@ final class DomainData {
         if (taskId == null || driveId == null) {
             throw new HttpError(HttpError.BAD_REQUEST, "taskId and driveId are needed");
         }
-        TaskData task = readableTask(taskId, actor);
-        addLink(task, actor, driveId, driveId, DRIVE_URL + driveId, LinkTypeEnum.FILE);
+        addDriveFile(readableTask(taskId, actor), actor, driveId, driveId);
+    }
+
+    /**
+     * A Drive file becomes a link of the task under its title and link, as Drive keeps them (the
+     * Drive stand-in, in this process).
+     */
+    private void addDriveFile(TaskData task, String actor, String linkId, String driveId) {
+        DriveApi.DriveIdResult found = Drive.DriveApi.fetchDriveId(null, driveId).await();
+        if (!found.getStatus().isSuccess()) {
+            throw rejected("no Drive file " + driveId);
+        }
+        Metadata file = Drive.DriveApi.getFile(null, found.getDriveId()).getMetadata(null).await().getMetadata();
+        addLink(task, actor, linkId, file.getTitle(), file.getAlternateLink(), LinkTypeEnum.FILE);
     }
 
     // ---------------------------------------------------------------- commands
@@ -832,8 +846,7 @@ final class DomainData {
             case ADD_ATTACHMENT: {
                 AddAttachmentMessage attachment = need(command.addAttachment, "addAttachment");
                 String driveId = need(attachment.driveId, "driveId");
-                addLink(task, actor, attachment.linkId != null ? attachment.linkId : driveId, driveId,
-                        DRIVE_URL + driveId, LinkTypeEnum.FILE);
+                addDriveFile(task, actor, attachment.linkId != null ? attachment.linkId : driveId, driveId);
                 return;
             }
             case REMOVE_LINK: {

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -123,6 +124,15 @@ public class AttachmentsTest {
         Host.waitUntil("backend keeps", () -> !linksAtBackend().isEmpty());
         Metadata uploaded = driveItem(driveItem(driveItem(null, "projects.tm"), areaName), file.getName());
         assertEquals(file.length(), uploaded.getFileSize());
+
+        assertEquals(Collections.singletonList(file.getName()), rowsFetchedAgain());
+        PackageInfo drive = new PackageInfo();
+        drive.packageName = "com.google.android.apps.docs";
+        shadowOf(home.getPackageManager()).installPackage(drive);
+        attachmentsLayout().getChildAt(0).performClick();
+        String link = uploaded.getAlternateLink();
+        String opened = shadowOf(home).getNextStartedActivity().getDataString();
+        assertTrue(opened, opened.startsWith("intent" + link.substring(link.indexOf(':')) + "#"));
     }
 
     /** Job 3: the camera's photo, renamed and uploaded like a device file. */
@@ -147,6 +157,8 @@ public class AttachmentsTest {
         assertTrue(name, name.matches("PHOTO_\\d{8}_\\d{6}\\.jpg"));
         assertFalse(photo.exists());
         assertEquals(7, driveItem(driveItem(driveItem(null, "projects.tm"), areaName), name).getFileSize());
+        Host.waitUntil("backend keeps", () -> !linksAtBackend().isEmpty());
+        assertEquals(Collections.singletonList(name), rowsFetchedAgain());
     }
 
     /** Job 4: a file picked in Drive becomes a link of the task. */
@@ -261,6 +273,14 @@ public class AttachmentsTest {
             }
         }
         return names;
+    }
+
+    /** Pulls the task's overview and returns the names of its attachment rows once it is fetched again. */
+    private List<String> rowsFetchedAgain() {
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) overview().getView().findViewById(R.id.task_refresh_layout);
+        Host.pull(refresh);
+        Host.waitUntil("the task fetched again", () -> !refresh.isRefreshing());
+        return rows(true);
     }
 
     /** The child of the Drive folder (the root for null) with the given title. */

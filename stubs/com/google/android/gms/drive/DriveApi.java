@@ -27,6 +27,19 @@ public interface DriveApi {
     OpenFileActivityBuilder newOpenFileActivityBuilder();
 
     /**
+     * The DriveId of the resource with the given resource id.
+     */
+    PendingResult<DriveIdResult> fetchDriveId(GoogleApiClient client, String resourceId);
+
+    /**
+     * A resource's DriveId, null when none has that resource id.
+     */
+    interface DriveIdResult extends Result {
+
+        DriveId getDriveId();
+    }
+
+    /**
      * New, empty contents for a file to be created.
      */
     interface DriveContentsResult extends Result {

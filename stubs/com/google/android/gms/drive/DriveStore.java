@@ -156,6 +156,31 @@ final class DriveStore implements DriveApi {
         return new OpenFileActivityBuilder();
     }
 
+    @Override
+    public PendingResult<DriveIdResult> fetchDriveId(GoogleApiClient client, String resourceId) {
+        DriveId found = null;
+        synchronized (this) {
+            for (Node node : nodes.values()) {
+                if (node.resourceId.equals(resourceId)) {
+                    found = node.driveId();
+                }
+            }
+        }
+        final DriveId driveId = found;
+        final Status status = found == null ? NOT_FOUND : SUCCESS;
+        return done(new DriveIdResult() {
+            @Override
+            public DriveId getDriveId() {
+                return driveId;
+            }
+
+            @Override
+            public Status getStatus() {
+                return status;
+            }
+        });
+    }
+
     /**
      * A handle on a stored resource; handles of one resource are equal.
      */

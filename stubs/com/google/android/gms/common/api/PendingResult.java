@@ -15,6 +15,13 @@ public class PendingResult<R extends Result> {
         this.result = result;
     }
 
+    /**
+     * The result, at once: it is already known.
+     */
+    public R await() {
+        return result;
+    }
+
     public void setResultCallback(final ResultCallback<? super R> callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
