@@ -369,6 +369,7 @@ public class AttachmentsTest {
         taskId = sm.getTaskService().findAll(email, areaId, FocusEnum.TODAY).get(0).id;
         sm.getEventBus().post(new SidebarElementsChangedEvent());
         sm.getEventBus().post(new RefreshTasksInTabsEvent());
+        Host.waitForRequests();
         Host.waitUntil("the task in Today", () -> Host.visibleTexts(home).contains("Task T"));
         home.findViewById(R.id.task_item_layout).performClick();
         Host.waitUntil("task details", () -> overview() != null && overview().getView() != null);

@@ -175,8 +175,8 @@ public class CommentsAndActivityTest {
     }
 
     /**
-     * Creates an area and, through the app's task service (the FAB's path leaves the list without
-     * the new task until a fetch), a task for the user in today's list; then pulls the list.
+     * Creates an area and, through the app's task service, a task for the user in today's list,
+     * which the list fetches again once the task is synced.
      */
     private void createTaskFromList(HomeScreen home, String name) {
         Host.waitUntil("the list loaded", () -> !refreshing(home.getWindow().getDecorView(), R.id.homescreen_layout));
@@ -190,12 +190,7 @@ public class CommentsAndActivityTest {
         String me = ServiceManager.getInstance().getAuthenticationService().getAuthenticatedUser();
         ServiceManager.getInstance().getTaskService().createTask(name, null, areaId, ContainerType.AREA,
                 FocusEnum.TODAY, me, 0, null, Collections.<String>emptyList());
-        Host.waitUntil("commands sent", () -> Host.pendingCommands() == 0);
-        Host.waitUntil("the list enabled", () -> withText(home.getWindow().getDecorView(), name) != null
-                || home.findViewById(R.id.homescreen_layout).isEnabled());
-        if (withText(home.getWindow().getDecorView(), name) == null) {
-            Host.pull((ViewGroup) home.findViewById(R.id.homescreen_layout));
-        }
+        Host.waitForRequests();
     }
 
     private static void openTask(HomeScreen home, String name) {

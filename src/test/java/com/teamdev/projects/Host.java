@@ -25,9 +25,11 @@ import com.teamdev.projects.db.repositories.CommandRepository;
 import com.teamdev.projects.screens.home.HomeScreen;
 import com.teamdev.projects.screens.settings.SettingsScreen;
 import com.teamdev.projects.screens.splash.SplashScreen;
+import com.teamdev.projects.services.BackendServiceProvider;
 import com.teamdev.projects.util.intent.LoginIntentFactory;
 import com.teamdev.projects.widgets.sidebar.elements.AbstractSidebarElement;
 import com.teamdev.projects.widgets.sidebar.elements.SidebarSettingsElement;
+import com.teamdev.projects.wire.api.DomainsListMessage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +48,9 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -118,6 +123,29 @@ public final class Host {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Waits until the app has sent its queued commands and had the answers to every request it made
+     * so far, the fetches that a synced task starts among them: the app's backend service sends
+     * one request at a time and answers on one thread, so a request made now is answered after them.
+     */
+    public static void waitForRequests() {
+        waitUntil("commands sent", () -> pendingCommands() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean[] answered = new boolean[1];
+        BackendServiceProvider.getBackendService().getDomainsList(new Callback<DomainsListMessage>() {
+            @Override
+            public void success(DomainsListMessage domains, Response response) {
+                answered[0] = true;
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                answered[0] = true;
+            }
+        });
+        waitUntil("the app's requests answered", () -> answered[0]);
     }
 
     /**

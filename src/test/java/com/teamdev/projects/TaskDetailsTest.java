@@ -74,6 +74,7 @@ public class TaskDetailsTest {
         due.add(Calendar.DAY_OF_MONTH, 3);
         signIn();
         TaskMessage task = createTask(NAME, 90, DateTimeUtil.convert(due.getTime()));
+        Host.waitForRequests();
         ServiceManager.getInstance().getTaskService().addLinkAsync("link-1", task.id, "Spec sheet",
                 "https://example.com/spec", 0, null);
         openTask(task);
@@ -313,11 +314,10 @@ public class TaskDetailsTest {
         openTask(createTask(NAME, estimate, null));
     }
 
-    /** Refreshes the Today list, where the task is, and taps the task's card. */
+    /** Waits for the task in the Today list, fetched again once the task is synced, and taps its card. */
     private void openTask(TaskMessage task) throws Exception {
         taskId = task.id;
-        waitForCommands();
-        pull();
+        Host.waitForRequests();
         Host.waitUntil("the task's card", () -> Host.visibleTexts(home).contains(task.name));
         tapText(home.getWindow().getDecorView(), task.name);
         Host.waitUntil("the overview", () -> texts().contains(home.getString(R.string.watchers)));

@@ -181,6 +181,7 @@ public class WorkLogTest {
         List<TaskMessage> tasks = new ArrayList<>();
         Host.waitUntil("task saved", () -> tasks.addAll(ServiceManager.getInstance().getTaskService()
                 .findAll(user, area, FocusEnum.TODAY)));
+        Host.waitForRequests();
         ServiceManager.getInstance().getEventBus().post(new TaskDetailsRequestedEvent(tasks.get(0).id));
         Host.waitUntil("task details", () -> shown(TaskDetailsOverviewFragment.class) != null);
     }
