@@ -130,15 +130,6 @@ public class AnalyticsService {
                         NO_USER;
                 return description + ": " + super.getDescription(threadName, t);
             }
-
-            @Override
-            protected String getDescription(Throwable throwable, StackTraceElement element, String threadName) {
-                AuthenticationService authService = ServiceManager.getInstance().getAuthenticationService();
-                String description = authService.isCurrentUserChosen() ?
-                        authService.getAuthenticatedUser() :
-                        NO_USER;
-                return description + ": " + super.getDescription(throwable, element, threadName);
-            }
         });
 
         Thread.setDefaultUncaughtExceptionHandler(exceptionReporter);
