@@ -131,8 +131,9 @@ public class AttachmentsTest {
         shadowOf(home.getPackageManager()).installPackage(drive);
         attachmentsLayout().getChildAt(0).performClick();
         String link = uploaded.getAlternateLink();
-        String opened = shadowOf(home).getNextStartedActivity().getDataString();
-        assertTrue(opened, opened.startsWith("intent" + link.substring(link.indexOf(':')) + "#"));
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(link, opened.getDataString());
+        assertEquals(drive.packageName, opened.getPackage());
     }
 
     /** Job 3: the camera's photo, renamed and uploaded like a device file. */

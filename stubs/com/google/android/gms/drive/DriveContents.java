@@ -1,6 +1,8 @@
 // A stand-in for Play services Drive's DriveContents (com.google.android.gms.drive), called members only.
 package com.google.android.gms.drive;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -22,6 +24,10 @@ public final class DriveContents {
 
     public InputStream getInputStream() {
         return new ByteArrayInputStream(bytes.toByteArray());
+    }
+
+    public void discard(GoogleApiClient client) {
+        bytes.reset();
     }
 
     byte[] toByteArray() {

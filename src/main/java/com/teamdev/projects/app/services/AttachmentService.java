@@ -50,6 +50,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URISyntaxException;
 import java.util.Comparator;
 
 import org.apache.commons.io.IOUtils;
@@ -198,6 +199,11 @@ public class AttachmentService {
         file.getMetadata(client.getClient()).setResultCallback(new ResultCallback<DriveResource.MetadataResult>() {
             @Override
             public void onResult(DriveResource.MetadataResult result) {
+                if (!result.getStatus().isSuccess()) {
+                    SnackBarUtil.make(R.string.drive_submit_error).show();
+                    Log.e(AttachmentService.class.getSimpleName(), "Could not read file metadata");
+                    return;
+                }
                 // The Drive resource id becomes the link id, and the title, alternate link and
                 // size come from the file's metadata.
                 ServiceManager.getInstance().getTaskService().addLinkAsync(driveId.getResourceId(), taskId,
@@ -234,11 +240,13 @@ public class AttachmentService {
                 InputStream inputStream = null;
                 try {
                     // Returning from the catch still runs the finally block. The contents are then
-                    // left uncommitted and no file is created.
+                    // discarded and no file is created.
                     inputStream = context.getContentResolver().openInputStream(Uri.parse(filePath));
                     IOUtils.copy(inputStream, outputStream);
                 } catch (IOException e) {
                     Log.e(AttachmentService.class.getSimpleName(), "Could not write file: " + filePath);
+                    SnackBarUtil.make(R.string.file_reading_error).show();
+                    driveContents.discard(client.getClient());
                     return;
                 } finally {
                     try {
@@ -254,11 +262,15 @@ public class AttachmentService {
                 }
                 // The task's container supplies the name of the Drive subfolder.
                 TaskMessage task = ServiceManager.getInstance().getTaskService().findById(taskId);
-                String containerName = Container.of(task.containerId).getFullName();
+                final String containerName = Container.of(task.containerId).getFullName();
                 inAppDriveFolder(containerName, root, client.getClient(),
                         new ResultCallback<DriveFolder.DriveFolderResult>() {
                             @Override
                             public void onResult(@NonNull DriveFolder.DriveFolderResult result) {
+                                if (!result.getStatus().isSuccess()) {
+                                    notifyDriveFolderAccessError(containerName);
+                                    return;
+                                }
                                 createDriveFile(filePath, taskId, result.getDriveFolder(), driveContents);
                             }
                         });
@@ -356,7 +368,12 @@ public class AttachmentService {
                 .setResultCallback(new ResultCallback<DriveFolder.DriveFileResult>() {
                     @Override
                     public void onResult(DriveFolder.DriveFileResult result) {
-                        // Runs whether or not creation succeeded; the status is only logged.
+                        // Only a successfully created file is handed to the refresher.
+                        if (!result.getStatus().isSuccess()) {
+                            SnackBarUtil.make(R.string.drive_submit_error).show();
+                            Log.e(AttachmentService.class.getSimpleName(), "Could not create file: " + sourceFilePath);
+                            return;
+                        }
                         refresher.put(result.getDriveFile(), taskId, sourceFilePath);
                         Log.d(AttachmentService.class.getSimpleName(), "Uploaded: " + result.getStatus().isSuccess());
                     }
@@ -484,7 +501,12 @@ public class AttachmentService {
                 String scheme = link.substring(0, end);
                 String rest = link.substring(end);
                 String intentUrl = "intent" + rest + "#Intent;scheme=" + scheme + ";action=android.intent.action.VIEW;category=android.intent.category.DEFAULT;category=android.intent.category.BROWSABLE;package=com.google.android.apps.docs;end";
-                intent = new Intent("android.intent.action.VIEW", Uri.parse(intentUrl));
+                try {
+                    intent = Intent.parseUri(intentUrl, Intent.URI_INTENT_SCHEME);
+                } catch (URISyntaxException e) {
+                    Log.e(AttachmentService.class.getSimpleName(), "Could not parse attachment link: " + link, e);
+                    return null;
+                }
                 break;
             // Other link types open in any app that handles VIEW for the raw link.
             default:
