@@ -181,6 +181,7 @@ public class AuthenticationService {
         private final Account user;
         private final String passedToken;
         private final ResponseCallback callback;
+        private boolean authFailed = false;
 
         public GetTokenTask(Account user, String passedToken, ResponseCallback callback) {
             this.user = user;
@@ -212,6 +213,7 @@ public class AuthenticationService {
             } catch (GoogleAuthException e) {
                 String message = "Unrecoverable authentication exception: " + e.getMessage();
                 Log.e(TAG, message + e.getMessage(), e);
+                authFailed = true;
                 ServiceManager.getInstance().getEventBus().post(new AuthenticationFailedEvent(message));
             }
             return new String[]{token, tokenId};
@@ -224,6 +226,12 @@ public class AuthenticationService {
          */
         @Override
         protected void onPostExecute(String[] result) {
+            if (authFailed) {
+                if (isCurrentUserChosen()) {
+                    logout();
+                }
+                return;
+            }
             if (ServiceManager.getInstance().isLimitedAccessMode()) {
                 authenticateOffline(user);
             } else {
