@@ -683,8 +683,8 @@ final class DomainData {
         if (newFocus != oldFocus) {
             stopWork(task, actor);
         }
-        // As the app does: a scheduled day is kept only by a task that was in SCHEDULED focus.
-        LocalDate scheduled = oldFocus == FocusEnum.SCHEDULED
+        // As the app does: a scheduled day is kept only by a task that ends up in SCHEDULED focus.
+        LocalDate scheduled = newFocus == FocusEnum.SCHEDULED
                 ? (scheduledDate != null ? Dates.parse(scheduledDate) : task.scheduledOn) : null;
         task.containerId = target.id;
         task.focus = newFocus;

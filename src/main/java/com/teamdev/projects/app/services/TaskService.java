@@ -652,10 +652,10 @@ public class TaskService {
         }
         TaskMessage.Builder taskBuilder = new TaskMessage.Builder(task).containerId(newContainerId)
                 .focus(newFocus);
-        // The check uses the focus before the move: scheduledOn is kept only if the task was
-        // already in SCHEDULED focus. The recent activity events above still receive the old
+        // The check uses the focus after the move: scheduledOn is kept only if the task ends up
+        // in SCHEDULED focus. The recent activity events above still receive the old
         // scheduledOn.
-        if (task.focus != FocusEnum.SCHEDULED && task.scheduledOn != null) {
+        if (newFocus != FocusEnum.SCHEDULED && task.scheduledOn != null) {
             taskBuilder.scheduledOn(null);
         }
         TaskMessage newTask = taskBuilder.build();
