@@ -212,12 +212,14 @@ public class UserService {
 
     public void save(final UserMessage user) {
         // The edit is cached first so reads see it immediately. The repository callback drops the
-        // cached copy once the save is complete.
+        // cached copy once the save is complete, unless a newer edit has replaced it.
         memoryUserStorage.put(user.id, user);
         userRepository.save(user, new RepositoryOperationCallback() {
             @Override
             public void execute() {
-                memoryUserStorage.remove(user.id);
+                if (memoryUserStorage.get(user.id) == user) {
+                    memoryUserStorage.remove(user.id);
+                }
             }
         });
     }
@@ -274,7 +276,9 @@ public class UserService {
             final List<UserMessage> results = new ArrayList<>();
 
             for (UserMessage userMessage : getAll()) {
-                if (userMessage.email.contains(query) || userMessage.givenName.contains(query) || userMessage.familyName.contains(query)) {
+                if (userMessage.email.contains(query)
+                        || (userMessage.givenName != null && userMessage.givenName.contains(query))
+                        || (userMessage.familyName != null && userMessage.familyName.contains(query))) {
                     results.add(userMessage);
                 }
             }
