@@ -47,13 +47,16 @@ public class AreaRepository
         // All three writes share one transaction, so the area, its sharing and its co-owners
         // commit together. If setTransactionSuccessful is not reached, endTransaction rolls back.
         database.beginTransaction();
-        super.saveTransactional(object, database);
-        sharingMessageRepository.saveTransactional(object.sharing, database);
-        // CoOwnersRepository.saveTransactional first deletes the existing rows for this id, so the
-        // stored list is replaced, not merged.
-        coOwnersRepository.saveTransactional(object.coOwners, object.areaId, database);
-        database.setTransactionSuccessful();
-        database.endTransaction();
+        try {
+            super.saveTransactional(object, database);
+            sharingMessageRepository.saveTransactional(object.sharing, database);
+            // CoOwnersRepository.saveTransactional first deletes the existing rows for this id, so the
+            // stored list is replaced, not merged.
+            coOwnersRepository.saveTransactional(object.coOwners, object.areaId, database);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
     }
 
     @Override
@@ -62,13 +65,16 @@ public class AreaRepository
         // One transaction covers the whole list, so all areas commit at once instead of one commit
         // per row.
         database.beginTransaction();
-        for (AreaEntityMessage object : objects) {
-            super.saveTransactional(object, database);
-            sharingMessageRepository.saveTransactional(object.sharing, database);
-            coOwnersRepository.saveTransactional(object.coOwners, object.areaId, database);
+        try {
+            for (AreaEntityMessage object : objects) {
+                super.saveTransactional(object, database);
+                sharingMessageRepository.saveTransactional(object.sharing, database);
+                coOwnersRepository.saveTransactional(object.coOwners, object.areaId, database);
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
         }
-        database.setTransactionSuccessful();
-        database.endTransaction();
     }
 
     public List<AreaEntityMessage> findAreasAvailableForUser(String userId) {
@@ -158,6 +164,7 @@ public class AreaRepository
         // Values are read by enum ordinal, so the Columns.Area order must match the table's column
         // order for SELECT *.
         String persistenceId = cursor.getString(Columns.Area.PERSISTENCE_ID.ordinal());
+        SharingMessage.Builder sharingBuilder = sharingMessageRepository.findOneBuilder(persistenceId);
 
         return new AreaEntityMessage.Builder()
                 .persistenceId(persistenceId)
@@ -171,7 +178,7 @@ public class AreaRepository
                 .archived(cursor.getInt(Columns.Area.ARCHIVED.ordinal()) > 0)
                 .areaId(cursor.getString(Columns.Area.ID_AREA.ordinal()))
                 .name(cursor.getString(Columns.Area.NAME.ordinal()))
-                .sharing(sharingMessageRepository.findOneBuilder(persistenceId)
+                .sharing(sharingBuilder == null ? null : sharingBuilder
                         .containerId(persistenceId)
                         .build());
     }
