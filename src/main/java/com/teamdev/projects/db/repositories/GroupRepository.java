@@ -64,10 +64,14 @@ public class GroupRepository {
                                 .toString(),
                         new String[]{"%" + search + "%"});
 
-        if (cursor.moveToFirst()) {
-            do {
-                groups.add(extract(cursor));
-            } while (cursor.moveToNext());
+        try {
+            if (cursor.moveToFirst()) {
+                do {
+                    groups.add(extract(cursor));
+                } while (cursor.moveToNext());
+            }
+        } finally {
+            cursor.close();
         }
 
         return groups;
@@ -77,8 +81,12 @@ public class GroupRepository {
         Cursor cursor = databaseManager.getDatabase()
                 .query(TABLE, null, Columns.Groups.ID_GROUP + "=?", new String[]{id}, null, null, null);
 
-        // Gives null when no row has this id.
-        return cursor.moveToFirst() ? extract(cursor) : null;
+        try {
+            // Gives null when no row has this id.
+            return cursor.moveToFirst() ? extract(cursor) : null;
+        } finally {
+            cursor.close();
+        }
     }
 
     public List<GoogleGroupMessage> findAll() {
@@ -86,10 +94,14 @@ public class GroupRepository {
         Cursor cursor = databaseManager.getDatabase()
                 .query(TABLE, null, null, null, null, null, null);
 
-        if (cursor.moveToFirst()) {
-            do {
-                groups.add(extract(cursor));
-            } while (cursor.moveToNext());
+        try {
+            if (cursor.moveToFirst()) {
+                do {
+                    groups.add(extract(cursor));
+                } while (cursor.moveToNext());
+            }
+        } finally {
+            cursor.close();
         }
 
         return groups;
