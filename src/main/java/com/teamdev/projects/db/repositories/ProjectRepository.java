@@ -41,13 +41,15 @@ public class ProjectRepository extends SimpleMessageRepository<ProjectEntityMess
     public void save(ProjectEntityMessage message) {
         final SQLiteDatabase database = databaseManager.getDatabase();
         database.beginTransaction();
+        try {
+            super.saveTransactional(message, database);
+            sharingMessageRepository.saveTransactional(message.sharing, database);
+            coOwnersRepository.saveTransactional(message.coOwners, message.persistenceId, database);
 
-        super.saveTransactional(message, database);
-        sharingMessageRepository.saveTransactional(message.sharing, database);
-        coOwnersRepository.saveTransactional(message.coOwners, message.id, database);
-
-        database.setTransactionSuccessful();
-        database.endTransaction();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
     }
 
     /**
@@ -59,14 +61,17 @@ public class ProjectRepository extends SimpleMessageRepository<ProjectEntityMess
         final SQLiteDatabase database = databaseManager.getDatabase();
         database.beginTransaction();
 
-        for (ProjectEntityMessage projectEntityMessage : projectEntityMessages) {
-            super.saveTransactional(projectEntityMessage, database);
-            sharingMessageRepository.saveTransactional(projectEntityMessage.sharing, database);
-            coOwnersRepository.saveTransactional(projectEntityMessage.coOwners, projectEntityMessage.id, database);
-        }
+        try {
+            for (ProjectEntityMessage projectEntityMessage : projectEntityMessages) {
+                super.saveTransactional(projectEntityMessage, database);
+                sharingMessageRepository.saveTransactional(projectEntityMessage.sharing, database);
+                coOwnersRepository.saveTransactional(projectEntityMessage.coOwners, projectEntityMessage.persistenceId, database);
+            }
 
-        database.setTransactionSuccessful();
-        database.endTransaction();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
     }
 
     /**
