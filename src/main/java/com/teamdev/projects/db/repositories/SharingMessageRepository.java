@@ -61,10 +61,13 @@ public class SharingMessageRepository extends AbstractMessageRepository<SharingM
     public void save(SharingMessage entity) {
         final SQLiteDatabase database = databaseManager.getDatabase();
         database.beginTransaction();
-        saveTransactional(entity, database);
+        try {
+            saveTransactional(entity, database);
 
-        database.setTransactionSuccessful();
-        database.endTransaction();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
     }
 
     @Override
@@ -88,10 +91,13 @@ public class SharingMessageRepository extends AbstractMessageRepository<SharingM
     public void remove(String id) {
         final SQLiteDatabase database = databaseManager.getDatabase();
         database.beginTransaction();
-        remove(id, database);
+        try {
+            remove(id, database);
 
-        database.setTransactionSuccessful();
-        database.endTransaction();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
     }
 
     @Override
@@ -99,11 +105,14 @@ public class SharingMessageRepository extends AbstractMessageRepository<SharingM
         final SQLiteDatabase database = databaseManager.getDatabase();
         database.beginTransaction();
 
-        for (String s : strings) {
-            remove(s, database);
+        try {
+            for (String s : strings) {
+                remove(s, database);
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
         }
-        database.setTransactionSuccessful();
-        database.endTransaction();
     }
 
     @Override
