@@ -89,12 +89,15 @@ public abstract class SimpleMessageRepository<T extends Message, ID> extends Abs
         final SQLiteDatabase database = databaseManager.getDatabase();
         database.beginTransaction();
 
-        for (T entity : ts) {
-            insertObject(entity, database);
-        }
+        try {
+            for (T entity : ts) {
+                insertObject(entity, database);
+            }
 
-        database.setTransactionSuccessful();
-        database.endTransaction();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
     }
 
     @Override
@@ -107,12 +110,15 @@ public abstract class SimpleMessageRepository<T extends Message, ID> extends Abs
         final SQLiteDatabase database = databaseManager.getDatabase();
         database.beginTransaction();
 
-        for (ID id : ids) {
-            remove(id);
-        }
+        try {
+            for (ID id : ids) {
+                remove(id);
+            }
 
-        database.setTransactionSuccessful();
-        database.endTransaction();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
     }
 
     @Override
