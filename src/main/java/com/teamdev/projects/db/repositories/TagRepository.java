@@ -52,19 +52,22 @@ public class TagRepository extends SimpleAsyncMessageRepository<TagEntityMessage
                 // are deleted before its node trees are inserted, so the container ends with
                 // exactly the tags listed in the map.
                 database.beginTransaction();
-                for (TagPairMessage entry : tagMap.entries) {
-                    // Clearing by container id first drops tags missing from the new map. An entry
-                    // with an empty values list leaves its container with no tags.
-                    removeAllByContainerIdTransactional(entry.key, database);
-                    for (TagNodeMessage value : entry.values) {
-                        saveTransactional(value.tagEntity, database);
-                        // Children are saved depth-first, so each parent row is written before its
-                        // descendants.
-                        saveChildrenTransactional(value, database);
+                try {
+                    for (TagPairMessage entry : tagMap.entries) {
+                        // Clearing by container id first drops tags missing from the new map. An entry
+                        // with an empty values list leaves its container with no tags.
+                        removeAllByContainerIdTransactional(entry.key, database);
+                        for (TagNodeMessage value : entry.values) {
+                            saveTransactional(value.tagEntity, database);
+                            // Children are saved depth-first, so each parent row is written before its
+                            // descendants.
+                            saveChildrenTransactional(value, database);
+                        }
                     }
+                    database.setTransactionSuccessful();
+                } finally {
+                    database.endTransaction();
                 }
-                database.setTransactionSuccessful();
-                database.endTransaction();
             }
         }.execute();
     }
