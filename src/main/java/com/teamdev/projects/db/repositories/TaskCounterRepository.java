@@ -115,9 +115,12 @@ public class TaskCounterRepository extends AbstractMessageRepository<CountersDat
     public void save(CountersDataPairMessage object) {
         final SQLiteDatabase database = databaseManager.getDatabase();
         database.beginTransaction();
-        saveTransactional(object, database);
-        database.setTransactionSuccessful();
-        database.endTransaction();
+        try {
+            saveTransactional(object, database);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
     }
 
     private void saveTransactional(CountersDataPairMessage object, SQLiteDatabase database) {
@@ -185,12 +188,15 @@ public class TaskCounterRepository extends AbstractMessageRepository<CountersDat
                 // Every key in the map is deleted before any insert. All of this happens in one
                 // transaction, so readers never see a half-replaced set.
                 database.beginTransaction();
-                for (CountersDataPairMessage entry : countersMap.entries) {
-                    removeTransactional(entry.key, database);
+                try {
+                    for (CountersDataPairMessage entry : countersMap.entries) {
+                        removeTransactional(entry.key, database);
+                    }
+                    saveAllTransactional(countersMap.entries, database);
+                    database.setTransactionSuccessful();
+                } finally {
+                    database.endTransaction();
                 }
-                saveAllTransactional(countersMap.entries, database);
-                database.setTransactionSuccessful();
-                database.endTransaction();
             }
         }.execute();
     }
