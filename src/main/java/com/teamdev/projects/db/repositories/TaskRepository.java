@@ -52,11 +52,14 @@ public class TaskRepository extends SimpleAsyncMessageRepository<TaskMessage, St
     public void save(TaskMessage object) {
         SQLiteDatabase database = databaseManager.getDatabase();
         database.beginTransaction();
-        saveTransactional(object, database);
-        // Reached only if saveTransactional returned without throwing; otherwise the transaction
-        // ends without being marked successful.
-        database.setTransactionSuccessful();
-        database.endTransaction();
+        try {
+            saveTransactional(object, database);
+            // Reached only if saveTransactional returned without throwing; otherwise the transaction
+            // ends without being marked successful.
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
     }
 
     /**
@@ -214,16 +217,19 @@ public class TaskRepository extends SimpleAsyncMessageRepository<TaskMessage, St
         // The delete and all re-saves commit together, so the slice is never left stored
         // half-replaced.
         database.beginTransaction();
-        database.delete(Tables.TASKS.name(),
-                whereSQL.toString(),
-                whereArgs.toArray(new String[whereArgs.size()]));
+        try {
+            database.delete(Tables.TASKS.name(),
+                    whereSQL.toString(),
+                    whereArgs.toArray(new String[whereArgs.size()]));
 
-        for (TaskMessage task : tasks) {
-            saveTransactional(task, database);
+            for (TaskMessage task : tasks) {
+                saveTransactional(task, database);
+            }
+
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
         }
-
-        database.setTransactionSuccessful();
-        database.endTransaction();
     }
 
     public void deleteAndSave(final TaskMessage object) {
@@ -277,16 +283,19 @@ public class TaskRepository extends SimpleAsyncMessageRepository<TaskMessage, St
 
                 SQLiteDatabase database = databaseManager.getDatabase();
                 database.beginTransaction();
-                String[] args = new String[whereArgs.size()];
-                // toArray() yields Object[], so the values are copied into a String[] for
-                // delete().
-                System.arraycopy(whereArgs.toArray(), 0, args, 0, args.length);
-                database.delete(Tables.TASKS.name(),
-                        whereSQL.toString(),
-                        args);
-                deleteAndSaveAllTransactional(objects, database);
-                database.setTransactionSuccessful();
-                database.endTransaction();
+                try {
+                    String[] args = new String[whereArgs.size()];
+                    // toArray() yields Object[], so the values are copied into a String[] for
+                    // delete().
+                    System.arraycopy(whereArgs.toArray(), 0, args, 0, args.length);
+                    database.delete(Tables.TASKS.name(),
+                            whereSQL.toString(),
+                            args);
+                    deleteAndSaveAllTransactional(objects, database);
+                    database.setTransactionSuccessful();
+                } finally {
+                    database.endTransaction();
+                }
             }
         }.execute();
     }
@@ -312,6 +321,7 @@ public class TaskRepository extends SimpleAsyncMessageRepository<TaskMessage, St
     public void remove(String id) {
         super.remove(id);
         taskToTagRelationshipRepository.removeAllByTaskId(id);
+        taskToLinkRelationshipRepository.removeAllByTaskId(id);
         watchersRepository.removeAllByTaskId(id);
     }
 
