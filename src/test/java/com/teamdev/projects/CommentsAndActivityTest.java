@@ -63,7 +63,7 @@ public class CommentsAndActivityTest {
     }
 
     @Test
-    public void commentsTabShowsOthersCommentsIncomingAndOwnOutgoing() {
+    public void commentsTabShowsOthersCommentsIncomingAndOwnOutgoing() throws Exception {
         View tab = bobOpensAliceComment("Question " + unique);
         send(tab, "Answer " + unique);
 
@@ -124,7 +124,7 @@ public class CommentsAndActivityTest {
     }
 
     @Test
-    public void tappingOthersCommentMentionsItsAuthor() {
+    public void tappingOthersCommentMentionsItsAuthor() throws Exception {
         View tab = bobOpensAliceComment("Ping " + unique);
         EditText input = (EditText) tab.findViewById(R.id.comment_edit_text);
         input.setText("Thanks");
@@ -208,7 +208,7 @@ public class CommentsAndActivityTest {
      * Alice creates a task, comments on it and assigns it to Bob; Bob signs in, opens it from his
      * Today list and shows its comments.
      */
-    private View bobOpensAliceComment(String comment) {
+    private View bobOpensAliceComment(String comment) throws Exception {
         HomeScreen home = Host.signInToHome(ALICE);
         createTaskFromList(home, "Shared " + unique);
         openTask(home, "Shared " + unique);
@@ -216,10 +216,7 @@ public class CommentsAndActivityTest {
         send(aliceTab, comment);
         TaskMessage task = ServiceManager.getInstance().getTaskService().findById(taskId(home));
         ServiceManager.getInstance().getTaskService().assignTask(task, BOB);
-        Host.waitUntil("commands sent", () -> Host.pendingCommands() == 0);
-        ServiceManager.getInstance().getAuthenticationService().logout();
-
-        HomeScreen bobHome = Host.signInToHome(BOB);
+        HomeScreen bobHome = Host.signInAs(home, BOB);
         openTask(bobHome, "Shared " + unique);
         View tab = tab(bobHome, "COMMENTS", TaskDetailsCommentsFragment.class);
         Host.waitUntil("Alice's comment", () -> itemWithText(tab, comment) != null);

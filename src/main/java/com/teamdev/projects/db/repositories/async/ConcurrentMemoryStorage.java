@@ -49,19 +49,10 @@ public class ConcurrentMemoryStorage<K,V> extends MemoryStorage<K,V> {
     }
 
     private void captureLock(K key) {
-        if (locks.get(key) == null) {
-            locks.put(key, 1);
-        } else {
-            locks.put(key, locks.get(key) + 1);
-        }
+        locks.merge(key, 1, Integer::sum);
     }
 
     private void releaseLock(K key) {
-        Integer lockCount = locks.get(key);
-        if (lockCount == null || lockCount == 0) {
-            locks.remove(key);
-        } else {
-            locks.put(key, lockCount - 1);
-        }
+        locks.computeIfPresent(key, (k, lockCount) -> lockCount > 1 ? lockCount - 1 : null);
     }
 }
