@@ -17,6 +17,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     private Runnable pendingAction;
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // removes additional drawable from theme
+        getWindow().setBackgroundDrawable(null);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
         super.onCreate(savedInstanceState, persistentState);
         // removes additional drawable from theme
