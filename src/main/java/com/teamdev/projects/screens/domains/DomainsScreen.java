@@ -46,6 +46,9 @@ public class DomainsScreen extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btnContinue:
+                    if (selectedDomainLayout == null) {
+                        break;
+                    }
                     showProgressDialog();
                     // selectedDomainLayout is set only when at least one domain was displayed.
                     String chosenDomain = ((TextView) selectedDomainLayout.findViewById(R.id.domain_name)).getText().toString();
@@ -66,7 +69,7 @@ public class DomainsScreen extends BaseActivity {
         setContentView(R.layout.activity_domains_screen);
 
         ServiceManager.getInstance().getViewComponentService().registerLastActivity(this);
-        // Stays registered until the startup fetch completes; only that handler unregisters.
+        // Stays registered until the startup fetch completes or the screen is destroyed.
         ServiceManager.getInstance().getEventBus().register(this);
 
         TextView userNameView = (TextView) findViewById(R.id.userNameView);
@@ -75,7 +78,7 @@ public class DomainsScreen extends BaseActivity {
         findViewById(R.id.btnContinue).setOnClickListener(this.onClickListener);
 
         contentLayout.setVerticalScrollBarEnabled(true);
-        // finish() does not stop this method, so the rest of onCreate still runs after a missing
+        // finish() does not stop this method, so onCreate returns right after a missing
         // user.
         try {
             userNameView.setText(ServiceManager.getInstance().getAuthenticationService().getAuthenticatedUser());
@@ -83,6 +86,7 @@ public class DomainsScreen extends BaseActivity {
             SnackBarUtil.make(getResources().getString(R.string.authorize_message)).show();
             Log.e(DomainsScreen.class.getSimpleName(), "User should be logged in on this stage", e);
             finish();
+            return;
         }
 
         avatar = (ImageView) findViewById(R.id.user_avatar);
@@ -106,6 +110,16 @@ public class DomainsScreen extends BaseActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        try {
+            ServiceManager.getInstance().getEventBus().unregister(this);
+        } catch (IllegalArgumentException ignored) {
+            // Already unregistered when the startup fetch completed.
+        }
+        super.onDestroy();
     }
 
     private void showProgressDialog() {
