@@ -106,8 +106,9 @@ public class HomeScreen extends BaseActivity implements SidebarCallbacks {
         setSupportActionBar(toolbar);
         mSidebarFragment = (SidebarFragment) getFragmentManager().findFragmentById(R.id.navigation_drawer);
         if (mSidebarFragment == null) {
-            ServiceManager.getInstance().getViewComponentService().registerSidebar(mSidebarFragment);
             Crashlytics.log(android.util.Log.ASSERT, HomeScreen.class.getSimpleName(), "Sidebar is null. HomeScreen::onCreate");
+        } else {
+            ServiceManager.getInstance().getViewComponentService().registerSidebar(mSidebarFragment);
         }
 
         // Sending commands is turned on only outside limited access mode. onDestroy turns it off
@@ -341,7 +342,7 @@ public class HomeScreen extends BaseActivity implements SidebarCallbacks {
     @Subscribe
     public void accept(StartupFetchFailedEvent e) {
         if (loadingDialog != null) {
-            loadingDialog.dismiss();
+            loadingDialog.dismissAllowingStateLoss();
             loadingDialog = null;
         }
     }
