@@ -1,6 +1,7 @@
 package com.teamdev.projects.screens.home.dialogs;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -66,7 +67,11 @@ public class BadVersionDialog extends DialogFragment {
     public void onClick(View view) {
       final String appPackageName = baseActivity.getPackageName();
       // Opens the store listing for this app's own package. The dialog stays open afterwards.
-      startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+      try {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+      } catch (ActivityNotFoundException e) {
+        // No app can open the store link on this device; the dialog stays open.
+      }
     }
   };
 }
