@@ -246,7 +246,7 @@ public class FabActionsDialog extends DialogFragment {
     }
 
     private boolean isLogWorkAvailable() {
-        String taskAssigneeId = taskMessage.assigneeId;
+        String taskAssigneeId = taskMessage == null ? null : taskMessage.assigneeId;
         String authenticatedUserId = ServiceManager.getInstance().getAuthenticationService().getAuthenticatedUser();
         // Log work is offered only when the task has an assignee and it equals the signed-in user.
         // No assignee means false.
