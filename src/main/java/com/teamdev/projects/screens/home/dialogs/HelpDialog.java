@@ -1,6 +1,7 @@
 package com.teamdev.projects.screens.home.dialogs;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -90,7 +91,11 @@ public class HelpDialog extends DialogFragment {
                 final String appPackageName = baseActivity.getPackageName();
                 // The market URI points at this app's own package name, so the store listing for
                 // this app opens.
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+                } catch (ActivityNotFoundException e) {
+                    // No app on this device handles the market URI.
+                }
             }
         });
 
@@ -121,7 +126,7 @@ public class HelpDialog extends DialogFragment {
         for(String word : ResourceUtil.getString(stringId).split(" ")){
             TextView textView = new TextView(baseActivity);
             textView.setText(word);
-            textView.setPadding(0, 0, (int)ResourceUtil.getPxFromDp(paddingH), (int)ResourceUtil.getPxFromDp(paddingV));
+            textView.setPadding(0, 0, paddingH, paddingV);
             textRoot.addView(textView);
         }
     }
@@ -136,7 +141,7 @@ public class HelpDialog extends DialogFragment {
         for(String word : ResourceUtil.getString(stringId).split(" ")){
             TextView textView = new TextView(baseActivity);
             textView.setText(word);
-            textView.setPadding(0, 0, (int)ResourceUtil.getPxFromDp(paddingH), (int)ResourceUtil.getPxFromDp(paddingV));
+            textView.setPadding(0, 0, paddingH, paddingV);
             textView.setTextColor(ResourceUtil.getColor(R.color.primary));
             textView.setOnClickListener(onClickListener);
             textRoot.addView(textView);
