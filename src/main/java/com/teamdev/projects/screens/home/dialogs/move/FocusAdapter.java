@@ -130,6 +130,8 @@ public class FocusAdapter extends BaseAdapter {
             colors = ColorStateList.createFromXml(ResourceUtil.getResources(), colorsStateList);
         } catch (XmlPullParserException | IOException e) {
             Log.w(FocusAdapter.class.getSimpleName(), e.getMessage());
+        } finally {
+            colorsStateList.close();
         }
 
         viewHolder.containerName.setTextColor(colors);
