@@ -117,13 +117,13 @@ public class MoveToContainerAdapter extends BaseAdapter {
 
         viewHolder.expandableList.setAdapter(focusAdapter);
 
+        viewHolder.expandableList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         if (position == selectedContainerPosition) {
             // Checks the focus row by ordinal, which works because FocusAdapter rows are ordered
             // by ordinal.
             viewHolder.expandableList.setItemChecked(FocusEnum.valueOf(selectedFocus).ordinal(), true);
         }
 
-        viewHolder.expandableList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         viewHolder.expandableList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -152,6 +152,7 @@ public class MoveToContainerAdapter extends BaseAdapter {
             // The expanded row hides the label, since its checked item already shows the focus.
             viewHolder.selectedFocus.setVisibility(View.GONE);
         } else {
+            viewHolder.collapseClickView.setVisibility(View.GONE);
             viewHolder.expandableLayout.setVisibility(View.GONE);
         }
     }
