@@ -240,6 +240,7 @@ public class TaskDetailsTest {
         Host.waitUntil("the row opened", () -> true);
         ListView focuses = (ListView) list.getChildAt(0).findViewById(R.id.expandable_list);
         focuses.performItemClick(null, FocusEnum.NEXT.ordinal(), FocusEnum.NEXT.ordinal());
+        ((TextView) dialog.findViewById(R.id.search_field)).setText("");
         dialog.findViewById(R.id.action_save).performClick();
 
         fetchAgain();

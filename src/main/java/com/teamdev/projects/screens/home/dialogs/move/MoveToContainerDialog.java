@@ -53,6 +53,8 @@ public class MoveToContainerDialog extends DialogFragment {
     private RelativeLayout nothingContainer;
     private MoveToContainerAdapter.GroupViewHolder lastHolder;
     private int lastOpenedContainer;
+    private String selectedContainerId;
+    private String selectedFocus;
     private Toolbar toolbar;
     private final int DROPDOWN_DURATION = 300;
     private final int DROPDOWN_DURATION_FAST = 100;
@@ -98,6 +100,8 @@ public class MoveToContainerDialog extends DialogFragment {
         // filtering, reuses these two lists.
         this.areas = ServiceManager.getInstance().getAreaService().findAll();
         this.projects = ServiceManager.getInstance().getProjectService().findAll();
+        this.selectedContainerId = this.getArguments().getString(CONTAINER_ID_TAG);
+        this.selectedFocus = this.getArguments().getString(FOCUS_TAG);
         final List<MoveToContainerDataHolder> containers = this.getContainers();
         final int selectedPosition = this.getSelectedPosition(containers);
         this.adapter = new MoveToContainerAdapter(this.getContext(), containers, selectedPosition,
@@ -153,13 +157,14 @@ public class MoveToContainerDialog extends DialogFragment {
                     @Override
                     public void onAnimationStart(final Animation animation) {
                         // on animation start
+                        rememberSelection();
                         final List<MoveToContainerDataHolder> containers = getContainers();
                         final int selectedPosition = getSelectedPosition(containers);
 
                         // The full list is restored on the existing adapter as the bar starts to
                         // hide. The checked row is then re-applied against that unfiltered list.
                         adapter.addContainers(containers, selectedPosition,
-                                getArguments().getString(FOCUS_TAG));
+                                selectedFocus);
                         adapter.notifyDataSetChanged();
                         listView.setItemChecked(selectedPosition, true);
                     }
@@ -259,6 +264,8 @@ public class MoveToContainerDialog extends DialogFragment {
                                 }
                             });
                             tempHolder.getExpandableLayout().startAnimation(collapse);
+                        } else {
+                            lastOpenedContainer = position;
                         }
 
                         holder.getExpandableLayout().startAnimation(expand);
@@ -416,14 +423,14 @@ public class MoveToContainerDialog extends DialogFragment {
     }
 
     /**
-     * Returns the index of the first container whose id equals the CONTAINER_ID_TAG argument, or
-     * -1 if none does. A missing argument also gives -1.
+     * Returns the index of the first container whose id equals the currently chosen container id
+     * (initially the CONTAINER_ID_TAG argument), or -1 if none does. A missing id also gives -1.
      */
     private int getSelectedPosition(final List<MoveToContainerDataHolder> containers) {
         int position = 0;
 
         for (final MoveToContainerDataHolder container : containers) {
-            if (container.getContainerId().equals(this.getArguments().getString(CONTAINER_ID_TAG))) {
+            if (container.getContainerId().equals(this.selectedContainerId)) {
                 break;
             }
 
@@ -437,7 +444,17 @@ public class MoveToContainerDialog extends DialogFragment {
         return position;
     }
 
+    private void rememberSelection() {
+        final int position = this.adapter.getSelectedContainerPosition();
+
+        if (position >= 0) {
+            this.selectedContainerId = this.adapter.getItem(position).getContainerId();
+            this.selectedFocus = this.adapter.getSelectedFocus();
+        }
+    }
+
     private void updateContainers(final String search) {
+        rememberSelection();
         final List<MoveToContainerDataHolder> containers = getContainers();
         final List<MoveToContainerDataHolder> resultContainers = new ArrayList<>();
         // Matching is a case-insensitive substring test on the display text, and clearing the
@@ -458,7 +475,7 @@ public class MoveToContainerDialog extends DialogFragment {
         // tracked by it. save() reads the adapter back from the list view, which is this same
         // instance.
         this.adapter = new MoveToContainerAdapter(this.getContext(), resultContainers, selectedPosition,
-                this.getArguments().getString(FOCUS_TAG), new SelectContainerCallback());
+                this.selectedFocus, new SelectContainerCallback());
         this.listView.setAdapter(adapter);
         this.adapter.notifyDataSetChanged();
         this.listView.setItemChecked(selectedPosition, true);
