@@ -69,6 +69,7 @@ public class AddContactDialog extends PersonPickerDialog {
         // toggleContact returns the new state, so only this row is updated instead of reloading
         // the list.
         boolean contactState = instance.getContactService().toggleContact(personId);
+        contacts = instance.getContactService().findAll();
 
         ContactAdapter contactAdapter = (ContactAdapter) getAdapter();
         contactAdapter.updateContact(position, contactState);
