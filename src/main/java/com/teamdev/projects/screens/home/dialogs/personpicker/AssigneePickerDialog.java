@@ -61,7 +61,9 @@ public class AssigneePickerDialog extends PersonPickerDialog {
             arguments.putString(PERSON_TAG, selectedPerson);
         }
         arguments.putString(TITLE_TAG, title);
-        arguments.putString(TASK_ID_TAG, taskId);
+        if (taskId != null) {
+            arguments.putString(TASK_ID_TAG, taskId);
+        }
         arguments.putBoolean(OPEN_FOR_RESULT_TAG, openForResult);
 
         assigneePickerDialog.setArguments(arguments);
