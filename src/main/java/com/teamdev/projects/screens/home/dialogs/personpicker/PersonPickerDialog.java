@@ -42,6 +42,7 @@ public abstract class PersonPickerDialog extends DialogFragment {
     private ImageView cancelIcon;
     private String title;
     private RelativeLayout nothingContainer;
+    private int searchGeneration;
 
     private final AdapterView.OnItemClickListener onItemClickListener =
             new AdapterView.OnItemClickListener() {
@@ -86,10 +87,14 @@ public abstract class PersonPickerDialog extends DialogFragment {
         @Override
         public void afterTextChanged(final Editable editable) {
             // An empty field shows every involved element. Any other text runs a search.
+            final int generation = ++searchGeneration;
             if (editable.length() == 0) {
                 findAllInvolvedElements(new ServiceOperationCallback<AbstractElement>() {
                     @Override
                     public void execute(List<AbstractElement> type) {
+                        if (generation != searchGeneration) {
+                            return;
+                        }
                         updatePersonListView(type);
                     }
                 });
@@ -99,6 +104,9 @@ public abstract class PersonPickerDialog extends DialogFragment {
                 findElements(editable.toString(), new ServiceOperationCallback<AbstractElement>() {
                     @Override
                     public void execute(List<AbstractElement> elements) {
+                        if (generation != searchGeneration) {
+                            return;
+                        }
                         // Subclasses may change the results in place before they are shown.
                         postUpdateElementsOnInput(editable.toString(), elements);
                         updatePersonListView(elements);
