@@ -33,6 +33,8 @@ public class SharingDialog extends PersonPickerDialog {
 
     private UserMessage currentUser;
 
+    private boolean searchRequested;
+
     /**
      * The id is stored under CONTAINER_ID_TAG and resolved into a Container in onCreate. The
      * dialog title comes from R.string.share.
@@ -98,6 +100,7 @@ public class SharingDialog extends PersonPickerDialog {
 
     @Override
     protected void findElements(final String searchQuery, final ServiceOperationCallback<AbstractElement> callback) {
+        searchRequested = true;
         // Refreshes the container before rows are built, so the rows reflect current owners and
         // shares.
         container.update();
@@ -149,6 +152,9 @@ public class SharingDialog extends PersonPickerDialog {
         findAllInvolvedElements(new ServiceOperationCallback<AbstractElement>() {
             @Override
             public void execute(List<AbstractElement> elements) {
+                if (searchRequested) {
+                    return;
+                }
                 getAdapter().addObjects(elements);
                 personListView.setSelection(0);
             }
