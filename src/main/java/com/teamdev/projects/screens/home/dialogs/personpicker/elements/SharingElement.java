@@ -230,6 +230,7 @@ public class SharingElement extends AbstractElement {
                 break;
             case CO_OWNER:
                 vh.sharing.setText(ResourceUtil.getString(R.string.co_owner));
+                vh.action_share_co_owner_icon.setImageResource(R.drawable.area_gray);
                 vh.action.setImageResource(R.drawable.owned_grey);
                 vh.action.setVisibility(View.VISIBLE);
                 break;
@@ -287,7 +288,7 @@ public class SharingElement extends AbstractElement {
                     }
                     break;
                 case R.id.action_share_co_owner:
-                    if (sharingType != SharingType.CO_OWNER) {
+                    if (sharingType != SharingType.CO_OWNER && item.type == SharingItem.Type.USER) {
                         sharingType = SharingType.CO_OWNER;
                         item.addCoOwnership(adapter);
                     }
