@@ -64,12 +64,13 @@ public class TaskActionDialog extends DialogFragment {
     private TaskMessage taskMessage;
     private View fab;
     private TaskActionDialogLifecycleHandler taskActionDialogLifecycleHandler;
+    private boolean handlerClosed;
 
     private final View.OnClickListener dismiss = new View.OnClickListener() {
         @Override
         public void onClick(final View v) {
             // Cancel calls close() directly, so it never posts the task details refresh.
-            taskActionDialogLifecycleHandler.close();
+            closeLifecycleHandler();
             dismiss();
         }
     };
@@ -120,8 +121,21 @@ public class TaskActionDialog extends DialogFragment {
         }
         taskMessage = ServiceManager.getInstance().getTaskService().findById(taskId);
         taskActionDialogLifecycleHandler = baseActivity.getTaskActionDialogLifecycleHandler();
-        // Paired with the close() calls in the cancel listener and in closeDialog().
+        // Paired with the close() calls in the cancel listener, closeDialog() and onDestroy().
         taskActionDialogLifecycleHandler.open();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (!handlerClosed) {
+            closeLifecycleHandler();
+        }
+    }
+
+    private void closeLifecycleHandler() {
+        handlerClosed = true;
+        taskActionDialogLifecycleHandler.close();
     }
 
     @Override
@@ -308,7 +322,7 @@ public class TaskActionDialog extends DialogFragment {
     private void closeDialog() {
         if (refreshTaskDetails)
             ServiceManager.getInstance().getEventBus().post(new RefreshCurrentTaskDetails());
-        taskActionDialogLifecycleHandler.close();
+        closeLifecycleHandler();
         dismiss();
     }
 
