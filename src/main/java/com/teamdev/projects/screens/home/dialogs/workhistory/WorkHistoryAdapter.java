@@ -127,9 +127,7 @@ public class WorkHistoryAdapter extends WhiteSpaceBaseAdapter<ViewElement> {
         HashMap<String, UserMessage> users = new HashMap<>();
         String currentUser = ServiceManager.getInstance().getAuthenticationService().getAuthenticatedUser();
         if (entries.size() > 0) {
-            WorkHistoryHeaderElement lastHeader = new WorkHistoryHeaderElement(entries.get(0).timestamp);
-            viewElements.add(lastHeader);
-            headers.put(lastHeader.getTimestamp(), lastHeader);
+            WorkHistoryHeaderElement lastHeader = null;
             for (int i = 0; i < entries.size(); i++) {
                 final LogWorkRecordMessage entry = entries.get(i);
 
@@ -143,7 +141,7 @@ public class WorkHistoryAdapter extends WhiteSpaceBaseAdapter<ViewElement> {
                 // header.
                 if (users.get(entry.assigneeId) != null) {
 
-                    if (!DateTimeUtil.isSameDay(entry.timestamp, lastHeader.getTimestamp())) {
+                    if (lastHeader == null || !DateTimeUtil.isSameDay(entry.timestamp, lastHeader.getTimestamp())) {
                         lastHeader = new WorkHistoryHeaderElement(entry.timestamp);
                         viewElements.add(lastHeader);
                         headers.put(lastHeader.getTimestamp(), lastHeader);
