@@ -30,6 +30,7 @@ public class ContainerDetailsFragment extends Fragment {
     private TextView description;
     private TextView sharedLabel;
     private TextView ownersLabel;
+    private CharSequence ownersLabelText;
     private UserAvatarGridLayout sharedAvatars;
     private UserAvatarGridLayout coownersAvatars;
     private Toolbar toolbar;
@@ -113,6 +114,7 @@ public class ContainerDetailsFragment extends Fragment {
         areaName = (TextView) root.findViewById(R.id.area_name);
         description = (TextView) root.findViewById(R.id.description);
         ownersLabel = (TextView) root.findViewById(R.id.owners_label);
+        ownersLabelText = ownersLabel.getText();
         coownersAvatars = (UserAvatarGridLayout) root.findViewById(R.id.coowners_avatar_list);
         sharedLabel = (TextView) root.findViewById(R.id.shared_label);
         sharedAvatars = (UserAvatarGridLayout) root.findViewById(R.id.shared_avatar_list);
@@ -137,6 +139,8 @@ public class ContainerDetailsFragment extends Fragment {
         // With no co-owners the label reads as singular "owner". The owner alone is then listed.
         if (coowners.size() == 0) {
             ownersLabel.setText(getContext().getResources().getText(R.string.owner));
+        } else {
+            ownersLabel.setText(ownersLabelText);
         }
         // The owner always comes first in the avatar list.
         coowners.add(0, container.getOwnerId());
@@ -145,6 +149,7 @@ public class ContainerDetailsFragment extends Fragment {
         String descriptionText = container.getDescription();
         if (descriptionText != null && !descriptionText.isEmpty()) {
             description.setText(descriptionText);
+            description.setVisibility(View.VISIBLE);
         } else {
             description.setVisibility(View.GONE);
         }
@@ -153,6 +158,8 @@ public class ContainerDetailsFragment extends Fragment {
         // The shared section is hidden entirely when nobody else has access.
         if (coworkers.size() > 0) {
             sharedAvatars.setData(coworkers);
+            sharedLabel.setVisibility(View.VISIBLE);
+            sharedAvatars.setVisibility(View.VISIBLE);
         } else {
             sharedLabel.setVisibility(View.GONE);
             sharedAvatars.setVisibility(View.GONE);
