@@ -173,10 +173,7 @@ public class TaskDetailsActivityFragment extends Fragment
 	{
 		View v = inflater.inflate(R.layout.fragment_task_details_activity, null);
 		refreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipeRefresh);
-		if(!ServiceManager.getInstance().isLimitedAccessMode())
-		{
-			refreshLayout.setOnRefreshListener(onRefreshListener);
-		}
+		refreshLayout.setOnRefreshListener(onRefreshListener);
 		fragmentTitle = (TextView) v.findViewById(R.id.fragment_title);
 		taskNameTitle = (TextView) v.findViewById(R.id.task_name_text);
 		headerLayout = (RelativeLayout) v.findViewById(R.id.task_overview_header);
@@ -333,6 +330,7 @@ public class TaskDetailsActivityFragment extends Fragment
 		if(e.getTaskId().equals(taskId))
 		{
 			refreshLayout.setRefreshing(false);
+			isFetchingMore = false;
 			getActivity().runOnUiThread(new Runnable()
 			{
 				@Override
