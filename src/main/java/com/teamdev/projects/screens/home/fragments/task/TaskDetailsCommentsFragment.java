@@ -249,7 +249,7 @@ public class TaskDetailsCommentsFragment extends Fragment {
                 if (scrollState == ScrollState.UP) {
                     if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0 &&
                             layoutManager.findLastCompletelyVisibleItemPosition() ==
-                                    commentsRecyclerView.getAdapter().getItemCount()) {
+                                    commentsRecyclerView.getAdapter().getItemCount() - 1) {
                         refreshLayout.setEnabled(true);
                     } else if (headerIsShown()) {
                         hideHeader();
@@ -301,6 +301,7 @@ public class TaskDetailsCommentsFragment extends Fragment {
     public void accept(CommentsFetchFailedEvent e){
         Log.i(TaskDetailsCommentsFragment.class.getSimpleName(),
                 "Comments fetch failed: " + e.getMessage());
+        refreshLayout.setRefreshing(false);
     }
 
     @Subscribe
