@@ -106,6 +106,9 @@ public class TaskDetailsMainFragment extends Fragment {
     }
 
     // A separate object on the bus that reacts when the connection state changes.
+    if (accessModeEventListener != null) {
+      ServiceManager.getInstance().getEventBus().unregister(accessModeEventListener);
+    }
     accessModeEventListener = new AccessModeEventListener() {
 
       // Overridden only to carry @Subscribe, so the bus finds a handler on this anonymous class.
@@ -128,7 +131,7 @@ public class TaskDetailsMainFragment extends Fragment {
               .setAction(R.string.re_fetch_task, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                  ServiceManager.getInstance().getTaskService().fetchTask(task.id);
+                  ServiceManager.getInstance().getTaskService().fetchTask(getArguments().getString(TASK_ID_TAG));
                 }
               }).show();
         }
