@@ -212,7 +212,7 @@ public class TaskDetailsOverviewFragment extends Fragment {
                     if (ServiceManager.getInstance().isLimitedAccessMode() && !isPendingTask) {
                         SnackBarUtil.make(R.string.no_connection).show();
                     } else {
-                        showEstimationDialog(taskMessage.estimate);
+                        showEstimationDialog(taskMessage.estimate != null ? taskMessage.estimate : 0L);
                     }
                     break;
                 case R.id.note_layout:
@@ -1043,7 +1043,8 @@ public class TaskDetailsOverviewFragment extends Fragment {
             LayoutInflater inflater = getActivity().getLayoutInflater();
             Map<TextView, LinkMessage> linkComponents = new HashMap<>();
             // A sorted copy is used, so the task's own link list keeps its order.
-            List<LinkMessage> links = new ArrayList<>(taskMessage.links);
+            List<LinkMessage> links = taskMessage.links != null
+                    ? new ArrayList<LinkMessage>(taskMessage.links) : new ArrayList<LinkMessage>();
             Collections.sort(links, new AttachmentService.DateAttachmentComparator());
             for (LinkMessage link : links) {
                 ViewGroup root = (ViewGroup) inflater.inflate(R.layout.list_item_attachment, null);
