@@ -191,14 +191,17 @@ public class EditTaskFragment extends TaskEditorFragment {
 
     // Assignment is sent on every save, whether or not it changed. The setEstimate result is not
     // kept.
+    final boolean wasAssignedToUser =
+        ServiceManager.getInstance().getAuthenticationService().getAuthenticatedUser().equals(taskMessage.assigneeId);
     taskMessage = taskService.assignTask(taskMessage, getAssigneeEmail());
     long currentEstimate = taskMessage.estimate != null ? taskMessage.estimate.longValue() : 0L;
     if (currentEstimate != getEstimate()) {
       taskService.setEstimate(taskMessage, getEstimate());
     }
 
-    // Sidebar and tab lists refresh only when the task ends up assigned to the signed-in user.
-    if (ServiceManager.getInstance().getAuthenticationService().getAuthenticatedUser().equals(getAssigneeEmail())) {
+    // Sidebar and tab lists refresh when the task was or ends up assigned to the signed-in user.
+    if (wasAssignedToUser
+        || ServiceManager.getInstance().getAuthenticationService().getAuthenticatedUser().equals(getAssigneeEmail())) {
       ServiceManager.getInstance().getEventBus().post(new SidebarElementsChangedEvent());
       ServiceManager.getInstance().getEventBus().post(new RefreshTasksInTabsEvent());
     }
