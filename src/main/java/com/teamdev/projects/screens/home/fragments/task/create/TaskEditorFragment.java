@@ -637,7 +637,7 @@ public abstract class TaskEditorFragment extends Fragment {
             assigneeSetText.setTextColor(ResourceUtil.getColor(R.color.disabled));
         } else {
             assigneeSetText.setClickable(true);
-            assigneeSetText.setTextColor(ResourceUtil.getColor(R.color.disabled));
+            assigneeSetText.setTextColor(ResourceUtil.getColor(R.color.black));
         }
     }
 
