@@ -43,6 +43,8 @@ public class TabIndicatorAnimator {
             public void onAnimationRepeat(Animation animation) {
             }
         });
+        // A GONE view is not drawn, so it has to be shown before the animation can start.
+        view.setVisibility(View.VISIBLE);
         view.startAnimation(appear);
     }
 
