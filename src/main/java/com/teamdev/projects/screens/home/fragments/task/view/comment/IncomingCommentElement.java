@@ -40,10 +40,11 @@ public class IncomingCommentElement extends ListElement {
         commentViewHolder.getTimeStampTextNew().setText(DateTimeUtil.getDisplayableDateTime(getComment().timestamp));
         commentViewHolder.getLayoutNew().setTag(Integer.valueOf(position));
 
-        // When no user was found, no avatar is loaded and the image view keeps whatever it already
-        // shows.
+        // When no user was found, no avatar is loaded and the image view shows the default picture.
         if (getUser() != null) {
             PicassoUtil.setRegularAvatar(getUser().photoHref, R.drawable.user_null, commentViewHolder.getAvatarImage());
+        } else {
+            commentViewHolder.getAvatarImage().setImageResource(R.drawable.user_null);
         }
     }
 
