@@ -10,6 +10,7 @@ import com.teamdev.projects.util.ResourceUtil;
 import com.teamdev.projects.wire.api.State;
 import com.teamdev.projects.wire.api.TaskMessage;
 
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -69,6 +70,7 @@ public class TaskDetailsDateViewPresenter {
             dateViewHolder.getScheduledHeader().setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     ResourceUtil.getDimension(R.dimen.font_regular));
         } else if (task.dueDate != null) {
+            dateViewHolder.getScheduledClickableLayout().setVisibility(View.GONE);
             dateViewHolder.getDueDateClickableLayout().setVisibility(View.VISIBLE);
             dateViewHolder.getDueDateLayout().setOrientation(LinearLayout.HORIZONTAL);
             dateViewHolder.getDueDateText().setTextSize(TypedValue.COMPLEX_UNIT_PX,
@@ -79,6 +81,7 @@ public class TaskDetailsDateViewPresenter {
         // Both branches set the icon, the text colour and the fiasko view together, so a reused
         // holder never mixes overdue and on-time styling.
         if (task.dueDate != null) {
+            dateViewHolder.getDueDateLayout().setVisibility(View.VISIBLE);
             if (DateTimeUtil.isOverdue(task.dueDate)) {
                 dateViewHolder.getDueDateIcon()
                         .setImageDrawable(ResourceUtil.getDrawable(R.drawable.reminder_finish_red));
@@ -104,12 +107,20 @@ public class TaskDetailsDateViewPresenter {
             dateViewHolder.getDueDateText().setText(DateTimeUtil.getDisplayableDate(task.dueDate));
         }
         if (task.scheduledOn != null) {
-            if (DateTimeUtil.convert(task.scheduledOn).equals(new Date())) {
+            if (isToday(DateTimeUtil.convert(task.scheduledOn))) {
                 dateViewHolder.getScheduledHeader().setText(ResourceUtil.getString(R.string.scheduled));
             } else {
                 dateViewHolder.getScheduledHeader().setText(ResourceUtil.getString(R.string.scheduled_on));
             }
             dateViewHolder.getScheduledText().setText(DateTimeUtil.getDisplayableDate(task.scheduledOn));
         }
+    }
+
+    private static boolean isToday(Date date) {
+        Calendar day = Calendar.getInstance();
+        day.setTime(date);
+        Calendar now = Calendar.getInstance();
+        return day.get(Calendar.YEAR) == now.get(Calendar.YEAR)
+                && day.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR);
     }
 }
