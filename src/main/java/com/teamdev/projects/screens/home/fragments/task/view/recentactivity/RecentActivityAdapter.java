@@ -71,6 +71,7 @@ public class RecentActivityAdapter extends ArrayAdapter<ViewElement> {
     public void updateElements(List<RecentActivityEventMessage> events) {
         elements.clear();
         elements.addAll(convertEvents(events));
+        selection = AdapterView.INVALID_POSITION;
     }
 
     public void showProgressBar() {
