@@ -385,7 +385,10 @@ public abstract class TaskListFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        baseActivity = (HomeScreen) getActivity();
         if (params != null) {
+            baseActivity.setToolbarController(toolbarController);
+            baseActivity.setTaskActionDialogLifecycleHandler(taskActionDialogLifecycleHandler);
             // On the first attach params is still null because onCreate sets it, so the toolbar is
             // only set up here when a retained instance re-attaches.
             initToolbar();
