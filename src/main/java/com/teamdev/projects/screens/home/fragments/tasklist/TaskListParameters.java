@@ -55,8 +55,8 @@ public class TaskListParameters implements Parcelable {
     }
 
     private TaskListParameters(Builder buider) {
-        // Building fails with NullPointerException when no counter was set.
-        if (buider.counter == null) {
+        // Building fails with NullPointerException when no counter key was set.
+        if (buider.counterKey == null) {
             throw new NullPointerException("CounterKey key must not be null.");
         }
         this.type = buider.type;
