@@ -179,6 +179,7 @@ public class TaskElement implements TaskListElement {
                 if (task.state == State.StateEnum.OPEN){
                     vh.getTaskBottomLayout().setFocusable(true);
                     vh.getTaskBottomLayout().setClickable(true);
+                    vh.getAssigneeText().setVisibility(View.VISIBLE);
                     vh.getAssigneeText().setTextColor(ResourceUtil.getColor(R.color.primary));
                     FontUtil.setTypefaceBold(vh.getAssigneeText());
                     vh.getAssigneeAvatarImage().setVisibility(View.VISIBLE);
