@@ -43,6 +43,7 @@ public class ToolbarFocusNavigationDialog extends DialogFragment {
     private View closeSection;
     private View bottomCloseSelection;
     private int marginTop;
+    private boolean closed;
 
 
     public static ToolbarFocusNavigationDialog newInstance(TaskListParameters parameters, int marginTopPx) {
@@ -176,6 +177,10 @@ public class ToolbarFocusNavigationDialog extends DialogFragment {
      * The toolbar is closed before dismissing, so it is reset even if dismissal is deferred.
      */
     private void closeDialog() {
+        if (closed) {
+            return;
+        }
+        closed = true;
         toolbarHandler.close();
         dismiss();
     }
