@@ -185,7 +185,8 @@ public class SplashLoginFragment extends Fragment {
                 ServiceManager.getInstance().getAuthenticationService().authenticate(account, null, null);
             }
             // Challenge user to grant access to his/her Google resources.
-        } else if ((requestCode == RECOVERABLE_REQUEST_CODE || (data != null && data.getExtras() != null && data.getExtras().containsKey("authtoken"))) && resultCode == Activity.RESULT_OK) {
+        } else if ((requestCode == RECOVERABLE_REQUEST_CODE || (data != null && data.getExtras() != null && data.getExtras().containsKey("authtoken"))) && resultCode == Activity.RESULT_OK
+                && data != null && data.getExtras() != null) {
             Bundle extra = data.getExtras();
             String accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
             String oneTimeToken = extra.getString("authtoken");
