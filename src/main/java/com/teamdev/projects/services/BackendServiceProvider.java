@@ -20,7 +20,7 @@ public class BackendServiceProvider {
 
     private static final Object lock = new Object();
 
-    private static BackendService mBackendService = null;
+    private static volatile BackendService mBackendService = null;
 
     /**
      * Injection only takes effect while no service is held. Once getBackendService has built one,
