@@ -1,5 +1,6 @@
 package com.teamdev.projects.util.task;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
@@ -120,10 +121,14 @@ public class AttachmentUploadConfirmationDialog extends DialogFragment {
 
         @Override
         public void process() {
+            final Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
             // With no path, only the error text is shown. fileLoaded stays false, so Save never
             // posts.
             if (filePathString == null) {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         fileName.setText(ResourceUtil.getString(R.string.could_not_retrieve_file));
@@ -133,10 +138,10 @@ public class AttachmentUploadConfirmationDialog extends DialogFragment {
                 return;
             }
             // Both reads run inside process(). Views are touched only within runOnUiThread.
-            final String fileNameString = AttachmentService.readFileNameFromUri(getActivity(), filePathString);
+            final String fileNameString = AttachmentService.readFileNameFromUri(activity, filePathString);
             final String fileSizeString = UnitDisplayConverter
-                    .convertFileSize(AttachmentService.readSizeFromUri(getActivity(), filePathString));
-            getActivity().runOnUiThread(new Runnable() {
+                    .convertFileSize(AttachmentService.readSizeFromUri(activity, filePathString));
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     fileName.setText(fileNameString);
