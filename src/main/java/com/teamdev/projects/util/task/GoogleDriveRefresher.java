@@ -4,6 +4,7 @@ import com.google.android.gms.drive.Drive;
 import com.google.android.gms.drive.DriveFile;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -20,7 +21,7 @@ public class GoogleDriveRefresher {
 
     private Timer timer;
     private final GoogleApiClientHolder client;
-    private List<DriveFile> pendingFiles = new ArrayList<>();
+    private List<DriveFile> pendingFiles = Collections.synchronizedList(new ArrayList<DriveFile>());
     private final Callback callback = new Callback() {
         @Override
         public void release(DriveFile file) {
