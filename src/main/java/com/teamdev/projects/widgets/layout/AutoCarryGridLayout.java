@@ -88,7 +88,8 @@ public abstract class AutoCarryGridLayout<T> extends LinearLayout {
     }
 
     private int measureItemView(View itemView) {
-        itemView.measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        itemView.measure(unspecified, unspecified);
         return itemView.getMeasuredWidth();
     }
 
