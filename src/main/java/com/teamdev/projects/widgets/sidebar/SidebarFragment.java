@@ -89,7 +89,7 @@ public class SidebarFragment extends Fragment implements View.OnClickListener {
      */
     private static final int FOCUS_OFFSET_IN_LIST = 2;
     private static final int TODAY_POSITION = FocusEnum.TODAY.ordinal() + FOCUS_OFFSET_IN_LIST;
-    private static final int GROUPS_OFFSET = 1;
+    private static final int GROUPS_OFFSET = 2;
     private static final String STATE_SELECTED_POSITION = "selected_navigation_drawer_position";
     /**
      * Helper component that ties the action bar to the navigation drawer.
@@ -273,8 +273,8 @@ public class SidebarFragment extends Fragment implements View.OnClickListener {
                     }
                 }
                 UserService.sortAlphabeticallyByName(people);
-                // With 3 user contacts, the second group (groupIndex 1) gets position 3 + 1 + 1 =
-                // 5. This value is what selecting the group passes back to selectItem.
+                // With 3 user contacts, the second group (groupIndex 1) gets position 3 + 1 + 2 =
+                // 6. This value is what selecting the group passes back to selectItem.
                 int groupPositionInList = userContacts.size() + groupIndex + GROUPS_OFFSET;
                 tabElements.get(SidebarTabs.PEOPLE).add(new GroupContactSidebarElement(
                         getActivity().getApplicationContext(), groupPositionInList, groupContact, people, works,
@@ -368,7 +368,7 @@ public class SidebarFragment extends Fragment implements View.OnClickListener {
                 // newContainerId. The list is also scrolled to that row after the redraw.
                 if (area.areaId.equals(sidebarNewContainerId)) {
                     newContainerId = sidebarNewContainerId;
-                    scrollToPosition = i + CONTAINERS_OFFSET;
+                    scrollToPosition = tabElements.get(SidebarTabs.MY_TASKS).size();
                 }
                 AreaSidebarElement element = new AreaSidebarElement(area,
                         ServiceManager.getInstance().getTaskCounterService().countOpenTasks(area),
@@ -384,7 +384,7 @@ public class SidebarFragment extends Fragment implements View.OnClickListener {
                     String newContainerId = null;
                     if (project.id.equals(sidebarNewContainerId)) {
                         newContainerId = sidebarNewContainerId;
-                        scrollToPosition = i + CONTAINERS_OFFSET;
+                        scrollToPosition = tabElements.get(SidebarTabs.MY_TASKS).size();
                     }
                     AbstractSidebarElement element = new ProjectSidebarElement(project,
                             ServiceManager.getInstance().getTaskCounterService().countOpenTasks(project),
@@ -557,7 +557,11 @@ public class SidebarFragment extends Fragment implements View.OnClickListener {
     public void accept(TaskListChangeFocusEvent event) {
         // Non-effective, so syncing the sidebar to a focus changed elsewhere does not fire
         // navigation again.
-        selectItem(event.getFocus().ordinal() + FOCUS_OFFSET_IN_LIST, false);
+        if (selectedTab == SidebarTabs.MY_TASKS) {
+            selectItem(event.getFocus().ordinal() + FOCUS_OFFSET_IN_LIST, false);
+        } else {
+            checkFocusItem(event.getFocus());
+        }
     }
 
     @Subscribe
@@ -679,6 +683,9 @@ public class SidebarFragment extends Fragment implements View.OnClickListener {
             @Override
             protected void onPostExecute(Void v) {
                 super.onPostExecute(v);
+                if (!SidebarFragment.this.isAdded()) {
+                    return;
+                }
                 redrawSidebar();
                 scrollTo(scrollToPosition);
 
@@ -726,7 +733,7 @@ public class SidebarFragment extends Fragment implements View.OnClickListener {
 
     private void updateCurrentSelectionFocus(FocusEnum focus) {
         synchronized (SidebarFragment.this) {
-            selection = tabElements.get(selectedTab).get(focus.ordinal() + FOCUS_OFFSET_IN_LIST);
+            selection = tabElements.get(SidebarTabs.MY_TASKS).get(focus.ordinal() + FOCUS_OFFSET_IN_LIST);
         }
     }
 
