@@ -11,7 +11,6 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
-import android.widget.LinearLayout;
 
 import com.teamdev.projects.screens.home.fragments.task.animation.ExpandCollapseAnimation;
 
@@ -36,6 +35,7 @@ public class NestableCollapsibleListView extends RecyclerView {
 	private final String SHOWN_FLAG                   = "IS_EXPANDED";
 	private final String UPDATE_ADAPTER_FLAG          = "SHOULD_UPDATE_ADAPTER_DATA";
 	private final String SELECTED_ITEM_POSITION_FLAG  = "SELECTED_ITEM_POSITION";
+	private final String SUPER_STATE_FLAG             = "SUPER_STATE";
 
 	private boolean    isShown;
 	private boolean    dataChanged    = true;
@@ -152,10 +152,10 @@ public class NestableCollapsibleListView extends RecyclerView {
 
 	@Override
 	protected void onRestoreInstanceState(Parcelable state) {
-		super.onRestoreInstanceState(state);
+		Bundle bundle = (Bundle) state;
+		super.onRestoreInstanceState(bundle.getParcelable(SUPER_STATE_FLAG));
 
 		getLayoutManager().onRestoreInstanceState(state);
-		Bundle bundle = (Bundle) state;
 		isShown = bundle.getBoolean(SHOWN_FLAG, false);
 		// A missing key gives false, so no refresh happens on the next expand.
 		dataChanged = bundle.getBoolean(UPDATE_ADAPTER_FLAG, false);
@@ -173,7 +173,8 @@ public class NestableCollapsibleListView extends RecyclerView {
 
 	@Override
 	protected Parcelable onSaveInstanceState() {
-		Bundle bundle = (Bundle)super.onSaveInstanceState();
+		Bundle bundle = new Bundle();
+		bundle.putParcelable(SUPER_STATE_FLAG, super.onSaveInstanceState());
 		bundle.putBoolean(SHOWN_FLAG, isShown);
 		bundle.putBoolean(UPDATE_ADAPTER_FLAG, dataChanged);
 		// The adapter holds the current selection, so the field is refreshed before saving.
@@ -203,22 +204,19 @@ public class NestableCollapsibleListView extends RecyclerView {
 
 	//Finds the child under the given y coordinate and performs a click on it.
 	private void performChildClickAt(int y) {
-		LinearLayout.LayoutParams lParams = (LinearLayout.LayoutParams) getLayoutParams();
-		// The layout params are cast to LinearLayout params, so this view must sit inside a
-		// LinearLayout.
-		int yLocal = y - lParams.topMargin - getPaddingTop();
+		int yLocal = y - getPaddingTop();
 		int viewCount = getAdapter().getItemCount();
 
 		// The row index is itemCount * yLocal / contentHeight, which assumes equal-height rows
 		// that are all visible. For example, 4 items, height 400 and yLocal 250 give 2, the third
 		// child. An index past the children yields null.
-		View child = getChildAt(viewCount*yLocal / (getHeight() - lParams.topMargin
-				- lParams.bottomMargin - getPaddingTop() - getPaddingBottom()));
+		View child = getChildAt(viewCount*yLocal / (getHeight()
+				- getPaddingTop() - getPaddingBottom()));
 
 		if (child != null) {
 			child.performClick();
 		} else {
-			Log.e(NestableCollapsibleListView.class.getSimpleName(), "Did not find child for position " + getHeight() / y);
+			Log.e(NestableCollapsibleListView.class.getSimpleName(), "Did not find child for position " + y);
 		}
 	}
 
