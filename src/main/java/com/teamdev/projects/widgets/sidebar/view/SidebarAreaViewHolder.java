@@ -120,6 +120,8 @@ public class SidebarAreaViewHolder extends SidebarProjectViewHolder {
         } else {
             vh.getSubProjectsList().setVisibility(View.GONE);
             vh.getPullDown().setVisibility(View.GONE);
+            vh.getSubProjectsCounter().setVisibility(View.GONE);
+            vh.getCounterTextView().setVisibility(View.VISIBLE);
         }
         // Rows with a container id get a fixed highlight; all others use the selectable
         // background.
