@@ -1,5 +1,7 @@
 package com.teamdev.projects.widgets.sidebar.view;
 
+import android.content.res.ColorStateList;
+import android.graphics.Typeface;
 import android.view.View;
 
 import com.teamdev.projects.R;
@@ -12,6 +14,9 @@ import com.teamdev.projects.widgets.sidebar.elements.ContainerSidebarElement;
  * The {@code SidebarProjectViewHolder} represents the sidebar container
  */
 public class SidebarProjectViewHolder extends SidebarContainerViewHolder {
+
+    private ColorStateList defaultTextColors;
+    private Typeface defaultTypeface;
 
     /**
      * Initializes the view holder
@@ -31,9 +36,17 @@ public class SidebarProjectViewHolder extends SidebarContainerViewHolder {
     public void bindData(View v, AbstractSidebarElement element, final int position) {
         ContainerSidebarElement container = (ContainerSidebarElement) element;
 
-        // Text color and typeface are changed only for containers that are not shared.
+        if (defaultTextColors == null) {
+            defaultTextColors = getTextView().getTextColors();
+            defaultTypeface = getTextView().getTypeface();
+        }
+
+        // Containers that are not shared get their own text color and typeface; shared ones get the defaults.
         if (!container.isShared()) {
             getTextView().setTextColor(ResourceUtil.getColor(R.color.secondaryText));
+        } else {
+            getTextView().setTextColor(defaultTextColors);
+            getTextView().setTypeface(defaultTypeface);
         }
 
         int count = container.getCount();
