@@ -74,6 +74,7 @@ public class TopDividerViewHolder extends AbstractSidebarViewHolder {
         SidebarTopDividerElement el = (SidebarTopDividerElement) element;
         if (el.getActiveTask()==null) {
             activeTaskContainer.setVisibility(View.GONE);
+            activeTask = null;
             // The background color is applied only when there is no active task.
             view.setBackgroundColor(el.getColor());
         }else{
