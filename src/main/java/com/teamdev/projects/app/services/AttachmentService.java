@@ -1,6 +1,7 @@
 package com.teamdev.projects.app.services;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
@@ -459,8 +460,12 @@ public class AttachmentService {
                     .setAction(R.string.install_capt, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            c.startActivity(new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse("market://details?id=com.google.android.apps.docs")));
+                            try {
+                                c.startActivity(new Intent(Intent.ACTION_VIEW,
+                                        Uri.parse("market://details?id=com.google.android.apps.docs")));
+                            } catch (ActivityNotFoundException e) {
+                                // No app on this device handles the market URI.
+                            }
                         }
                     }).show();
         }

@@ -117,14 +117,16 @@ public class ContactRepository extends AbstractRepository<String, String> {
 
     @Override
     public void removeAll(List<String> list) {
-        // Batches the deletes in one transaction, like saveAll, but with no finally around the
-        // loop.
+        // Batches the deletes in one transaction, like saveAll.
         databaseManager.getDatabase().beginTransaction();
-        for (String id : list) {
-            remove(id);
+        try {
+            for (String id : list) {
+                remove(id);
+            }
+            databaseManager.getDatabase().setTransactionSuccessful();
+        } finally {
+            databaseManager.getDatabase().endTransaction();
         }
-        databaseManager.getDatabase().setTransactionSuccessful();
-        databaseManager.getDatabase().endTransaction();
     }
 
     @Override

@@ -40,11 +40,14 @@ public class GroupRepository {
 
         // One transaction for the whole list, so all groups commit together.
         database.beginTransaction();
-        for (GoogleGroupMessage group : googleGroups) {
-            insertOne(group, database);
+        try {
+            for (GoogleGroupMessage group : googleGroups) {
+                insertOne(group, database);
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
         }
-        database.setTransactionSuccessful();
-        database.endTransaction();
     }
 
     /**

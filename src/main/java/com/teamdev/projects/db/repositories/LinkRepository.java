@@ -77,17 +77,19 @@ public class LinkRepository extends SimpleAsyncMessageRepository<LinkMessage, St
             SQLiteDatabase database = databaseManager.getDatabase();
             // All lookups run inside one transaction, which is committed after the loop.
             database.beginTransaction();
-
-            linkMessages  = new ArrayList<>();
-            for (String id : ids) {
-                LinkMessage message = findOne(id);
-                if (message != null) {
-                    linkMessages.add(message);
+            try {
+                linkMessages  = new ArrayList<>();
+                for (String id : ids) {
+                    LinkMessage message = findOne(id);
+                    if (message != null) {
+                        linkMessages.add(message);
+                    }
                 }
-            }
 
-            database.setTransactionSuccessful();
-            database.endTransaction();
+                database.setTransactionSuccessful();
+            } finally {
+                database.endTransaction();
+            }
         }
 
         return linkMessages;
