@@ -77,12 +77,14 @@ public class MemoryGroupService extends GroupService {
     public void save(final GoogleGroupMessage message) {
         super.save(message);
         storage.put(message.id, message);
-        // The cached copy is removed by id once the background save completes. A newer save of the
-        // same id made in the meantime is removed too.
+        // The cached copy is removed by id once the background save completes, unless a newer
+        // save of the same id has replaced it.
         new AsyncOperation(new RepositoryOperationCallback() {
             @Override
             public void execute() {
-                storage.remove(message.id);
+                if (storage.get(message.id) == message) {
+                    storage.remove(message.id);
+                }
             }
         }) {
             @Override
