@@ -85,7 +85,7 @@ public class AttachmentsTest {
     private String taskId;
     private String areaName;
 
-    /** Job 1: the FAB's "add link", prefilled from the clipboard; empty caption or URL refused. */
+    /** The FAB's "add link", prefilled from the clipboard; empty caption or URL refused. */
     @Test
     public void addLink() throws Exception {
         openNewTask();
@@ -107,7 +107,7 @@ public class AttachmentsTest {
         Host.waitUntil("backend keeps", () -> linksAtBackend().contains("Spec"));
     }
 
-    /** Job 2: a large device file from the chooser, confirmed, uploaded to Drive and attached. */
+    /** A large device file from the chooser, confirmed, uploaded to Drive and attached. */
     @Test
     public void attachDeviceFile() throws Exception {
         openNewTask();
@@ -136,7 +136,7 @@ public class AttachmentsTest {
         assertEquals(drive.packageName, opened.getPackage());
     }
 
-    /** Job 3: the camera's photo, renamed and uploaded like a device file. */
+    /** The camera's photo, renamed and uploaded like a device file. */
     @Test
     public void takePhoto() throws Exception {
         openNewTask();
@@ -162,7 +162,7 @@ public class AttachmentsTest {
         assertEquals(Collections.singletonList(name), rowsFetchedAgain());
     }
 
-    /** Job 4: a file picked in Drive becomes a link of the task. */
+    /** A file picked in Drive becomes a link of the task. */
     @Test
     public void attachExistingDriveFile() throws Exception {
         openNewTask();
@@ -176,7 +176,7 @@ public class AttachmentsTest {
         Host.waitUntil("backend keeps", () -> linksAtBackend().contains("Plan-" + taskId + ".txt"));
     }
 
-    /** Job 5: a row opens its link, copies it, and removes it. */
+    /** A row opens its link, copies it, and removes it. */
     @Test
     public void attachmentRowOpensCopiesAndRemoves() throws Exception {
         openNewTask();
