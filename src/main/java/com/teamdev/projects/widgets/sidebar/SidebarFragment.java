@@ -85,7 +85,7 @@ public class SidebarFragment extends Fragment implements View.OnClickListener {
     public static final int CONTAINERS_OFFSET = FocusEnum.values().length + 2 + 1;
     /**
      * The header and top divider come before the focus rows, so focus f sits at row f.ordinal() +
-     * 2. checkFocusItem repeats this 2 as a literal, so both must change together.
+     * 2.
      */
     private static final int FOCUS_OFFSET_IN_LIST = 2;
     private static final int TODAY_POSITION = FocusEnum.TODAY.ordinal() + FOCUS_OFFSET_IN_LIST;
@@ -511,7 +511,7 @@ public class SidebarFragment extends Fragment implements View.OnClickListener {
     public void checkFocusItem(FocusEnum focus) {
         // Checks the row only while My Tasks is shown, but always updates the remembered position
         // and selection.
-        mCurrentSelectedPosition = focus.ordinal() + 2;
+        mCurrentSelectedPosition = focus.ordinal() + FOCUS_OFFSET_IN_LIST;
         updateCurrentSelectionFocus(focus);
         if (mDrawerListView != null && selectedTab == SidebarTabs.MY_TASKS) {
             mDrawerListView.setItemChecked(mCurrentSelectedPosition, true);
