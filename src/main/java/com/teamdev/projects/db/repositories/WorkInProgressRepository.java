@@ -56,7 +56,7 @@ public class WorkInProgressRepository {
                 " WHERE " + Columns.WorkInProgress.ID_USER.name() + "=?",
                 new String[]{userId}
         );
-        return pojoFomCursor(cursor);
+        return pojoFromCursor(cursor);
     }
 
     /**
@@ -74,7 +74,7 @@ public class WorkInProgressRepository {
      * a row was found.
      */
     @Nullable
-    private WorkInProgressMessage pojoFomCursor(Cursor cursor) {
+    private WorkInProgressMessage pojoFromCursor(Cursor cursor) {
         WorkInProgressMessage message = null;
         if (cursor != null) {
             if (cursor.moveToFirst()) {

@@ -54,17 +54,17 @@ public class TaskListParameters implements Parcelable {
         this.scrollToPosition = 0;
     }
 
-    private TaskListParameters(Builder buider) {
+    private TaskListParameters(Builder builder) {
         // Building fails with NullPointerException when no counter key was set.
-        if (buider.counterKey == null) {
+        if (builder.counterKey == null) {
             throw new NullPointerException("CounterKey key must not be null.");
         }
-        this.type = buider.type;
-        this.counterKey = buider.counterKey;
-        this.counter = buider.counter;
-        this.containerName = buider.containerName;
-        this.redrawOnRefresh = buider.redrawOnRefresh;
-        this.scrollToPosition = buider.scrollToPosition;
+        this.type = builder.type;
+        this.counterKey = builder.counterKey;
+        this.counter = builder.counter;
+        this.containerName = builder.containerName;
+        this.redrawOnRefresh = builder.redrawOnRefresh;
+        this.scrollToPosition = builder.scrollToPosition;
     }
 
     public SidebarElementType getType() {
