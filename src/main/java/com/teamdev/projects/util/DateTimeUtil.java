@@ -293,10 +293,17 @@ public class DateTimeUtil {
     }
 
     public static boolean isSameDay(OffsetDateTimeMessage t1, OffsetDateTimeMessage t2) {
+        return isSameDay(convert(t1), convert(t2));
+    }
+
+    /**
+     * Compares local calendar days.
+     */
+    public static boolean isSameDay(Date d1, Date d2) {
         final Calendar cal1 = Calendar.getInstance();
         final Calendar cal2 = Calendar.getInstance();
-        cal1.setTime(convert(t1));
-        cal2.setTime(convert(t2));
+        cal1.setTime(d1);
+        cal2.setTime(d2);
         return cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR) &&
                 cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR);
     }

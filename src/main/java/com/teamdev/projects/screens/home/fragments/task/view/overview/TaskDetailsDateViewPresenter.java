@@ -10,7 +10,6 @@ import com.teamdev.projects.util.ResourceUtil;
 import com.teamdev.projects.wire.api.State;
 import com.teamdev.projects.wire.api.TaskMessage;
 
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -107,20 +106,12 @@ public class TaskDetailsDateViewPresenter {
             dateViewHolder.getDueDateText().setText(DateTimeUtil.getDisplayableDate(task.dueDate));
         }
         if (task.scheduledOn != null) {
-            if (isToday(DateTimeUtil.convert(task.scheduledOn))) {
+            if (DateTimeUtil.isSameDay(DateTimeUtil.convert(task.scheduledOn), new Date())) {
                 dateViewHolder.getScheduledHeader().setText(ResourceUtil.getString(R.string.scheduled));
             } else {
                 dateViewHolder.getScheduledHeader().setText(ResourceUtil.getString(R.string.scheduled_on));
             }
             dateViewHolder.getScheduledText().setText(DateTimeUtil.getDisplayableDate(task.scheduledOn));
         }
-    }
-
-    private static boolean isToday(Date date) {
-        Calendar day = Calendar.getInstance();
-        day.setTime(date);
-        Calendar now = Calendar.getInstance();
-        return day.get(Calendar.YEAR) == now.get(Calendar.YEAR)
-                && day.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR);
     }
 }

@@ -10,7 +10,6 @@ import com.teamdev.projects.util.ResourceUtil;
 import com.teamdev.projects.wire.api.State;
 import com.teamdev.projects.wire.api.TaskMessage;
 
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -87,7 +86,7 @@ public class TaskDetailsStatusViewPresenter {
                 // A COMPLETED task is expected to carry completionDate. It is converted and
                 // formatted here without a null check.
                 String on = "";
-                if (!isSameDay(DateTimeUtil.convert(task.completionDate), new Date())) {
+                if (!DateTimeUtil.isSameDay(DateTimeUtil.convert(task.completionDate), new Date())) {
                     on = ResourceUtil.getString(R.string.on);
                 }
                 value.setText(on + " " + DateTimeUtil.getDisplayableDateNotCapitalized(task.completionDate));
@@ -101,15 +100,6 @@ public class TaskDetailsStatusViewPresenter {
             default:
                 break;
         }
-    }
-
-    private static boolean isSameDay(Date first, Date second) {
-        Calendar a = Calendar.getInstance();
-        a.setTime(first);
-        Calendar b = Calendar.getInstance();
-        b.setTime(second);
-        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR)
-                && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
     }
 
     private void setIcon(ImageView icon, State.StateEnum state) {
