@@ -53,13 +53,20 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
+
+import org.apache.commons.io.IOUtils;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -214,6 +221,30 @@ public class AttachmentsTest {
         chooseDeviceFile(small);
         Host.waitUntil("uploaded", () -> rows(true).contains(small.getName()));
         assertNull(find(AttachmentUploadConfirmationDialog.class));
+
+        // A document app that streams the large file through a pipe: the pipe holds only part of it.
+        Uri streamed = Uri.parse("content://com.example.documents/large-" + taskId);
+        shadowOf(home.getContentResolver()).registerInputStreamSupplier(streamed, () -> piped(large));
+        chooseFile(streamed);
+        Host.waitUntil("streamed confirmation", () -> find(AttachmentUploadConfirmationDialog.class) != null);
+    }
+
+    /** The file's bytes as a provider's pipe gives them, written by another thread. */
+    private static InputStream piped(File file) {
+        try {
+            PipedInputStream in = new PipedInputStream(64 * 1024);
+            PipedOutputStream out = new PipedOutputStream(in);
+            new Thread(() -> {
+                try (InputStream bytes = new FileInputStream(file); OutputStream pipe = out) {
+                    IOUtils.copy(bytes, pipe);
+                } catch (IOException closedByReader) {
+                    // The reader stopped early.
+                }
+            }).start();
+            return in;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A file of the given length on the device (sparse, so large ones cost no disk). */
@@ -227,10 +258,14 @@ public class AttachmentsTest {
 
     /** Taps "attach file" and answers the system's file chooser with the file. */
     private void chooseDeviceFile(File file) {
+        chooseFile(Uri.fromFile(file));
+    }
+
+    private void chooseFile(Uri file) {
         fabAction(R.id.attach_file, null);
         ShadowActivity.IntentForResult chooser = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
-        shadowOf(home).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(home).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(file));
     }
 
     private void choose(View actions, int item) {

@@ -111,7 +111,7 @@ public class AttachmentService {
             InputStream open = context.getContentResolver().openInputStream(fileUri);
             // On IOException the size stays 0, so the file is treated as small and uploaded
             // without confirmation.
-            size = open.available();
+            size = IOUtils.skip(open, Long.MAX_VALUE);
             open.close();
         } catch (IOException e) {
             Log.e(AttachmentService.class.getSimpleName(), "readSizeFromUri: Could not read file", e);
