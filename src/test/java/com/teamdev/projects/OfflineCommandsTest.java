@@ -7,7 +7,10 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
+import com.squareup.otto.Subscribe;
 import com.teamdev.projects.app.ServiceManager;
+import com.teamdev.projects.app.events.task.TaskSyncedEvent;
+import com.teamdev.projects.app.services.command.CommandSenderService;
 import com.teamdev.projects.app.connection.ConnectionManager;
 import com.teamdev.projects.screens.home.HomeScreen;
 import com.teamdev.projects.services.BackendServiceProvider;
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -46,6 +50,7 @@ public class OfflineCommandsTest {
     @After
     public void reconnect() {
         Host.closeAll();
+        Host.backend().setMinimumClientVersion(null);
         if (connectivity != null) {
             shadowOf(connectivity).setActiveNetworkInfo(network);
         }
@@ -85,6 +90,31 @@ public class OfflineCommandsTest {
         Host.waitUntil("the commands sent", () -> Host.pendingCommands() == 0);
         disconnect();
         waitForPendingIndicator("Pending task", false);
+    }
+
+    /** Commands that the backend refuses for a while (it asks for a newer app) are synced once when it takes them. */
+    @Test
+    public void commandRefusedForAWhileIsSyncedOnce() {
+        signInWithProject();
+        List<String> synced = new ArrayList<>();
+        ServiceManager.getInstance().getEventBus().register(new Object() {
+            @Subscribe
+            public void accept(TaskSyncedEvent event) {
+                synced.add(event.taskId);
+            }
+        });
+        Host.backend().setMinimumClientVersion("999");
+        home.findViewById(R.id.fab).performClick();
+        Host.waitUntil("the new task form", () -> home.findViewById(R.id.task_name_field) != null);
+        ((TextView) home.findViewById(R.id.task_name_field)).setText("Refused task");
+        home.findViewById(R.id.toolbar).findViewById(R.id.save_toolbar).performClick();
+        long until = System.currentTimeMillis() + 5 * CommandSenderService.INTERVAL;
+        Host.waitUntil("a few refused sends", () -> System.currentTimeMillis() > until);
+        assertEquals(1, Host.pendingCommands());
+
+        Host.backend().setMinimumClientVersion(null);
+        Host.waitForRequests();
+        assertEquals(1, synced.size());
     }
 
     // ------------------------------------------------------------------ steps

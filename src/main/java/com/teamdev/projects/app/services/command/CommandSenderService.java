@@ -157,10 +157,10 @@ public class CommandSenderService {
             // On a server error (5xx) the commands are marked as sent so they are not retried
             if (error.getResponse() != null && (error.getResponse().getStatus() / 100) == 5) {
               commandRepository.succeedAll(pendingIds);
-              pendingIds.clear();
             }
             // busy is cleared after any failure, so the next tick may try again. Non-5xx batches
-            // are still pending in the repository.
+            // are still pending in the repository and are read again from there.
+            pendingIds.clear();
             busy = false;
           }
         }
