@@ -207,9 +207,13 @@ public class AuthenticationService {
                 // authorize.
                 ServiceManager.getInstance().getEventBus().post(new AcceptPermissionsEvent(e.getIntent()));
             } catch (IOException e) {
-                // Only logged, with no event posted. onPostExecute will see null tokens.
+                // In limited access mode onPostExecute signs in offline and needs no token.
                 String message = "Unrecoverable I/O exception: " + e.getMessage();
                 Log.e(TAG, message, e);
+                if (!ServiceManager.getInstance().isLimitedAccessMode()) {
+                    authFailed = true;
+                    ServiceManager.getInstance().getEventBus().post(new AuthenticationFailedEvent(message));
+                }
             } catch (GoogleAuthException e) {
                 String message = "Unrecoverable authentication exception: " + e.getMessage();
                 Log.e(TAG, message + e.getMessage(), e);
