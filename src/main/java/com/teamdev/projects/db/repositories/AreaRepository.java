@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * An area spans three tables: the area row, its sharing record and its co-owner rows. The sharing
- * record is keyed by the container id; co-owners are written under areaId.
+ * record and the co-owners are keyed by the container id.
  */
 public class AreaRepository
         extends SimpleMessageRepository<AreaEntityMessage, String> {
@@ -52,7 +52,7 @@ public class AreaRepository
             sharingMessageRepository.saveTransactional(object.sharing, database);
             // CoOwnersRepository.saveTransactional first deletes the existing rows for this id, so the
             // stored list is replaced, not merged.
-            coOwnersRepository.saveTransactional(object.coOwners, object.areaId, database);
+            coOwnersRepository.saveTransactional(object.coOwners, object.persistenceId, database);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -69,7 +69,7 @@ public class AreaRepository
             for (AreaEntityMessage object : objects) {
                 super.saveTransactional(object, database);
                 sharingMessageRepository.saveTransactional(object.sharing, database);
-                coOwnersRepository.saveTransactional(object.coOwners, object.areaId, database);
+                coOwnersRepository.saveTransactional(object.coOwners, object.persistenceId, database);
             }
             database.setTransactionSuccessful();
         } finally {
